@@ -1,0 +1,6 @@
+package ads.mediation;
+
+/**
+ * Declares no members and, being final, cannot be extended.
+ */
+public final class AdLogHolder {}

@@ -1,0 +1,9 @@
+package com.caltano.app_real.model
+
+/**
+ * 识别出来文字成块
+ */
+data class 生日(
+    val location: Location,
+    val words: String
+)

@@ -1,0 +1,9 @@
+package com.caltano.app_real.model
+
+/**
+ * 识别出来文字成块
+ */
+data class 有效期至(
+    val location: Location,
+    val words: String
+)
