@@ -2,7 +2,7 @@
 # Android steps that Maven has no plugin for here. Run by the pom in generate-sources:
 #   build/android.sh <build dir>
 # 1. puts each AAR's classes on the class path (classes.jar, libs/*.jar -> classes or test-classes),
-# 2. compiles the app's and the AARs' resources with Debian's aapt 1 into resources.ap_ and R.java,
+# 2. pins the ids of com/caltano/app_real/R$*.java (build/pinned.py), compiles the app's and the AARs' resources with Debian's aapt 1 into resources.ap_ and R.java,
 # 3. writes Robolectric's test_config.properties,
 # 4. builds the msaoaidsec stand-in library (stubs/native) for this machine.
 set -euo pipefail
@@ -35,7 +35,8 @@ done
 # aapt 1 reads resources written for aapt 2 only after these rewrites (see shared build notes).
 python3 "$root/build/aarres.py" "${resdirs[@]}"
 
-args=()
+python3 "$root/build/pinned.py" "$root/src/main/java" "$work/pinned"
+args=(-S "$work/pinned")
 for d in "${resdirs[@]}"; do args+=(-S "$d"); done
 extra=$(IFS=:; echo "com.caltano.common:${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -69,7 +69,7 @@ public class InterstitialAdManager {
         isOut = true;
         if (!isLoad) {
             core.AppLogger.instance.log("AdInterstitialFullManager执行circularReqRunnable-->广告未加载成功,回调onShowFail");
-            if (callback != null) callback.onAdShowFail();
+            if (callback != null) callback.onAdFailed();
         } else {
             core.AppLogger.instance.log("AdInterstitialFullManager执行circularReqRunnable-->广告加载成功!没有实现此流程");
         }

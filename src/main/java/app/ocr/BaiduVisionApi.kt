@@ -9,6 +9,7 @@ import com.caltano.app_real.model.QRCodeModel
 import com.caltano.app_real.model.RequestIDCardScanModel
 import com.caltano.app_real.model.UniversalModel
 import com.caltano.app_real.model.WordsResult
+import com.caltano.app_real.model.*
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencentcloudapi.common.Credential
 import com.tencentcloudapi.common.profile.ClientProfile
@@ -27,11 +28,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 
-import util.AppLogger
-import util.ConfigStore
+import core.AppLogger
+import core.ConfigStore
 import util.FileBase64Encoder
 import util.HttpClient
-import util.ImageEncoder
+import util.FileBase64Encoder as ImageEncoder
 
 /**
  * Every request method below catches its own exceptions and reports them through error with the
@@ -120,7 +121,7 @@ object BaiduVisionApi {
         )
         val requestBody = requestBodyBuilder.build();
         val request: Request =
-            Request.Builder().url(url).post(requestBody) //传递请求体
+            Request.Builder().url(HttpClient.resolve(url)).post(requestBody) //传递请求体
                 .build()
         val execute = client.newCall(request).execute()
         // A response with no body yields "", which the caller then tries to parse.
@@ -270,6 +271,7 @@ object BaiduVisionApi {
             // 实例化一个http选项，可选的，没有特殊需求可以跳过
             val httpProfile = HttpProfile()
             httpProfile.setEndpoint("ocr.tencentcloudapi.com")
+            ConfigStore.getInstance().getString("tencent_host").takeIf { it.isNotEmpty() }?.let { httpProfile.setEndpoint(it); httpProfile.setProtocol(HttpProfile.REQ_HTTP) }
             // 实例化一个client选项，可选的，没有特殊需求可以跳过
             val clientProfile = ClientProfile()
             clientProfile.setHttpProfile(httpProfile)
@@ -291,7 +293,7 @@ object BaiduVisionApi {
             val strResp = resp.advancedInfo
             val advancedInfoModel = Gson().fromJson(strResp, AdvancedInfoModel::class.java)
             // Success fires only when idCard is present; otherwise neither callback is called.
-            advancedInfoModel.idCard?.let { success(it) }
+            advancedInfoModel.IdCard?.let { success(it) }
         } catch (e: Exception) {
             // With a null message this returns at once, so error, the log line and the crash
             // report are all skipped.

@@ -11,7 +11,7 @@ import appconfig.LogConfig
 import com.blankj.utilcode.util.ActivityUtils
 import com.caltano.common.CommonApplication
 import com.caltano.sao.activity.SplashActivity
-import utils.ConfigStore
+import core.ConfigStore
 
 class MainApplication : CommonApplication() {
 

@@ -3,7 +3,7 @@ package com.caltano.app_real.activity
 import android.app.Activity
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
-import databinding.ActivityRealBigImageBinding
+import com.caltano.app_real.databinding.ActivityRealBigImageBinding
 
 class BigImageBindingInitializer(private val activity: Activity) : () -> ViewBinding {
 
@@ -16,7 +16,7 @@ class BigImageBindingInitializer(private val activity: Activity) : () -> ViewBin
         // The binding's inflate method is looked up by name
         val result =
             ActivityRealBigImageBinding::class.java
-                .getMethod("loWbhMmH", LayoutInflater::class.java)
+                .getMethod("inflate", LayoutInflater::class.java)
                 .invoke(null, inflater)
                 ?: throw NullPointerException("null cannot be cast to non-null type com.caltano.app_real.databinding.ActivityRealBigImageBinding")
         // A null reflective result throws above; any other binding type throws ClassCastException

@@ -14,7 +14,7 @@ import com.caltano.common.ui.base.BaseActivity
 
 import adapter.PhotoPagerAdapter
 
-import databinding.ActivityLookMorePhotoBinding
+import com.caltano.app_real.databinding.ActivityLookMorePhotoBinding
 
 import ui.PhotoPageTransformer
 import ui.SplashDialog
@@ -27,7 +27,7 @@ class LookMorePhotoActivity : BaseActivity() {
     // Inflates the binding through its static inflater looked up by name, then uses it as the content view
     private val binding by lazy {
         val inflated = ActivityLookMorePhotoBinding::class.java
-            .getMethod("loWbhMmH", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityLookMorePhotoBinding
         setContentView(inflated.root)
         inflated
@@ -62,12 +62,12 @@ class LookMorePhotoActivity : BaseActivity() {
                 // Blocks repeat taps so a double tap cannot launch generation twice; it is
                 // re-enabled 1000 ms later.
                 view.isClickable = false
-                RealPhotoGeneratingActivity.start(
+                RealPhotoGeneratingActivity.launch(
                     apiCommonModel!!,
                     3,
                     isBackLens
                 )
-                ActivityUtils.YskO9G(RealCameraActivity::class.java)
+                ActivityUtils.finishActivity(RealCameraActivity::class.java)
                 finish()
                 view.postDelayed(Runnable { view.isClickable = true }, 1000)
             }

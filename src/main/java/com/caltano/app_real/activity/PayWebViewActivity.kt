@@ -17,9 +17,9 @@ import com.caltano.common.webView.RobustWebView
 import com.caltano.common.webView.WebViewCacheHolder
 import com.caltano.common.webView.WebViewListener
 
-import adlistener.AdListener
+import callback.AdCallback as AdListener
 
-import admanager.AdManager
+import ads.InterstitialAd as AdManager
 
 import adconfig.AdConfig
 
@@ -30,12 +30,12 @@ import pay.PayHelper
 
 import stats.AdStatsReporter
 
-import utils.AppEnvironment
-import utils.AppLogger
-import utils.ConfigStore
+import core.AppEnvironment
+import core.AppLogger
+import core.ConfigStore
 import utils.ToastHelper
 
-import databinding.ActivityPayWebviewBinding
+import com.caltano.app_real.databinding.ActivityPayWebviewBinding
 
 import viewmodel.PayViewModel
 
@@ -57,7 +57,7 @@ class PayWebViewActivity : BaseActivity() {
     private var defaultState = 1
     private var currentState = initialMode
 
-    private val bindingLazy = lazy { ActivityPayWebviewBinding.loWbhMmH(layoutInflater).apply { setContentView(root) }
+    private val bindingLazy = lazy { ActivityPayWebviewBinding.inflate(layoutInflater).apply { setContentView(root) }
     }
     private val binding: ActivityPayWebviewBinding by bindingLazy
 
@@ -119,7 +119,7 @@ class PayWebViewActivity : BaseActivity() {
                 hideLoading()
             }
 
-            override fun onAdError() {
+            override fun onAdFailed() {
                 hideLoading()
                 navigateToDestination(destination)
             }

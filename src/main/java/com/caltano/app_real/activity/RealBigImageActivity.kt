@@ -1,7 +1,7 @@
 package com.caltano.app_real.activity
 
 import utils.RealBitmapBinder
-import databinding.ActivityRealBigImageBinding
+import com.caltano.app_real.databinding.ActivityRealBigImageBinding
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -44,6 +44,6 @@ class RealBigImageActivity : BaseActivity() {
         }
     }
 
-    override fun onLoadData() {
+    override fun initData() {
     }
 }

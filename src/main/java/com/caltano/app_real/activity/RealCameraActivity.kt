@@ -1,7 +1,7 @@
 package com.caltano.app_real.activity
 
-import ElGoVue.Fvcdt
-import analytics.PageTracker
+import com.permissionx.guolindev.request.ExplainScope as Fvcdt
+import stats.AdStatsReporter as PageTracker
 import android.Manifest
 import android.content.Intent
 import android.os.Build
@@ -20,20 +20,20 @@ import com.caltano.app_real.model.ApiCommonModel
 import com.caltano.common.ui.widgets.BaseTabLayout
 import com.tencent.bugly.crashreport.CrashReport
 import config.LanguageConfig
-import constant.FunctionType
-import databinding.ActivityRealCameraBinding
+import constant.ScanType as FunctionType
+import com.caltano.app_real.databinding.ActivityRealCameraBinding
 import dialog.RealFunctionDialog
-import i.BN
+import com.permissionx.guolindev.PermissionX
 import imageloader.loadImage
 import manager.FunctionTypeManager
 import manager.PageStateManager
-import permission.PermissionDialog
-import permission.PermissionRationaleDialog
+import dialog.PermissionDialog
+import dialog.PermissionRationaleDialog
 import java.io.File
 import utils.AspectRatioHelper
 import utils.FileHelper
 import utils.GalleryHelper
-import utils.PrefsHelper
+import core.ConfigStore as PrefsHelper
 import utils.StatusBarHelper
 import utils.ToastHelper
 
@@ -53,7 +53,7 @@ class RealCameraActivity : BaseTabLayout() {
      */
     private val binding by lazy {
         val inflated = ActivityRealCameraBinding::class.java
-            .getMethod("loWbhMmH", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityRealCameraBinding
         setContentView(inflated.root)
         inflated
@@ -184,12 +184,12 @@ class RealCameraActivity : BaseTabLayout() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-        BN.uC(this)
-            .YskO9G(permission.toList())
-            .oOvfiLs6 { scope, deniedList ->
+        PermissionX.init(this)
+            .permissions(permission.toList())
+            .onExplainRequestReason { scope, deniedList ->
                 showDeniedDialog(scope, deniedList)
             }
-            .Ro3w8 { allGranted, grantedList, deniedList ->
+            .request { allGranted, grantedList, deniedList ->
                 onCameraPermissionResult(allGranted, grantedList, deniedList)
             }
     }
@@ -344,7 +344,7 @@ class RealCameraActivity : BaseTabLayout() {
         // The model is built from photoPaths before the list is cleared, so the generating page is
         // started with the collected paths.
         finish()
-        RealPhotoGeneratingActivity.start(createApiModel(), 3, useFrontCamera)
+        RealPhotoGeneratingActivity.launch(createApiModel(), 3, useFrontCamera)
         photoPaths.clear()
     }
 
@@ -435,7 +435,7 @@ class RealCameraActivity : BaseTabLayout() {
     private fun showDeniedDialog(scope: Fvcdt, deniedList: List<String>) {
         val message = getString(com.caltano.common.R.string.permission_camera_self)
         val dialog = PermissionRationaleDialog(message, deniedList)
-        scope.YskO9G(dialog)
+        scope.showRequestReasonDialog(dialog)
     }
 
     class MorePhotoClickListener(val it: View, val activity: RealCameraActivity) : View.OnClickListener {
@@ -497,13 +497,13 @@ class RealCameraActivity : BaseTabLayout() {
         // All three permissions must be granted before any camera or gallery action runs.
         // Otherwise the rationale dialog is shown first.
         val hasAllPermissions =
-            BN.loWbhMmH(
+            PermissionX.isGranted(
                 this,
                 Manifest.permission.CAMERA
-            ) && BN.loWbhMmH(
+            ) && PermissionX.isGranted(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ) && BN.loWbhMmH(
+            ) && PermissionX.isGranted(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
@@ -523,7 +523,7 @@ class RealCameraActivity : BaseTabLayout() {
         } else {
             // 权限不足，弹出权限请求对话框
             val message = getString(com.caltano.common.R.string.permission_store_camera)
-            val dialog = PermissionDialog(message, object : PermissionDialog.Callback {
+            val dialog = PermissionDialog(message, object : PermissionDialog.Listener {
                 override fun onConfirm() {
                     // 用户同意后请求权限
                     requestCameraPermissions()

@@ -1,6 +1,6 @@
 package com.caltano.app_real.activity
 
-import databinding.ActivityRealPaymentBinding
+import com.caltano.app_real.databinding.ActivityRealPaymentBinding
 import android.content.Intent
 import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.ActivityUtils
@@ -10,8 +10,8 @@ import com.caltano.common.ui.base.BaseActivity
 import com.caltano.common.webView.RobustWebView
 import com.caltano.common.webView.WebViewCacheHolder
 import com.caltano.common.webView.WebViewListener
-import eventbus.EventBus
-import eventbus.EventBusProvider
+import eventbus.EventBusCore as EventBus
+import eventbus.AppScopeViewModelProvider as EventBusProvider
 import core.AppLogger
 import core.UserManager
 
@@ -91,7 +91,7 @@ class RealCommonWebActivity : BaseActivity() {
         eventBus.postEvent(name, event, 0L)
     }
 
-    override fun onLoadData() {
+    override fun initData() {
         webView.loadUrl(mURL)
     }
 }

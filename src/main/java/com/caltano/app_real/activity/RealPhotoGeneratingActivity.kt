@@ -1,6 +1,6 @@
 package com.caltano.app_real.activity
 
-import ads.AdHelper
+import ads.InterstitialAd as AdHelper
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -25,16 +25,16 @@ import com.caltano.app_real.R
 import com.caltano.app_real.model.ApiCommonModel
 import com.caltano.common.R as CommonR
 import com.caltano.common.ui.base.BaseActivity
-import databinding.LayoutRealGeneratePictureWaitingBinding
-import listener.AdListener
+import com.caltano.app_real.databinding.LayoutRealGeneratePictureWaitingBinding
+import callback.AdCallback as AdListener
 import report.ReportKeys
-import scanmode.ScanMode
-import scantype.ScanType
+import manager.FunctionTypeManager as ScanMode
+import constant.ScanType
 import stats.AdStatsReporter
-import util.ConfigStore
+import core.ConfigStore
 import util.ImageProcessor
 import util.PhotoStore
-import util.ToastUtils
+import utils.ToastHelper as ToastUtils
 import viewmodel.WaitViewModel
 import java.util.ArrayList
 
@@ -44,7 +44,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
         // The binding inflates on first access and sets it as the content view, so the first read
         // of binding in initViews is what puts the layout on screen.
         val method = LayoutRealGeneratePictureWaitingBinding::class.java.getMethod(
-            "loWbhMmH",
+            "inflate",
             LayoutInflater::class.java
         )
         (method.invoke(null, inflater) as LayoutRealGeneratePictureWaitingBinding)
@@ -63,7 +63,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
     private var apiCommonModel: ApiCommonModel? = null
     private var enterType: Int = 0
 
-    override fun initViews() {
+    override fun initView() {
         generateCode = ScanMode.current()
         // The cast fails if the launch intent lacks apiCommonModel, and index 0 below requires a
         // non-empty morePhotoFileArray.
@@ -95,10 +95,10 @@ class RealPhotoGeneratingActivity : BaseActivity() {
 
     private fun initAdHelper() {
         adHelper = AdHelper(this, true, object : AdListener {
-            override fun onAdLoaded() = Unit
+            override fun onAdShow() = Unit
             // Submission starts only once the ad flow ends, whether the ad closed or failed to
             // show.
-            override fun onAdShowFailed() = submitByType()
+            override fun onAdFailed() = submitByType()
             override fun onAdClose() = submitByType()
         })
     }
@@ -204,7 +204,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
         }
         addPhotoAndNext(path) {
             if (generateCode == ScanType.THREE_CODE.code() || generateCode == ScanType.FOUR_CODE.code()) {
-                RealTextResultActivity.launch(path)
+                RealTextResultActivity.start(path)
             } else {
                 RealImageResultActivity.launch()
             }

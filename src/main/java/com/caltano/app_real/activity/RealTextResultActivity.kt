@@ -10,12 +10,12 @@ import com.blankj.utilcode.util.Utils
 import com.caltano.ad_lib.manager.AdBannerManager
 import com.caltano.app_real.databinding.ActivityRealTextResultBinding
 import com.caltano.common.ui.base.BaseActivity
-import functionstate.FunctionState
-import functiontype.FunctionType
+import manager.FunctionTypeManager as FunctionState
+import constant.ScanType as FunctionType
 import stats.AdStatsReporter
-import util.AppLogger
-import util.ConfigStore
-import util.ToastHelper
+import core.AppLogger
+import core.ConfigStore
+import utils.ToastHelper
 
 class RealTextResultActivity : BaseActivity() {
 
@@ -31,7 +31,7 @@ class RealTextResultActivity : BaseActivity() {
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         val content = intent.getStringExtra("content")
         binding.tvContent.text = content
         // Any code other than FOUR_CODE, including unknown ones, gets the photo-translation title.

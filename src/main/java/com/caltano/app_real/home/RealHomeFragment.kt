@@ -5,24 +5,24 @@ import ads.InterstitialAd
 import ads.mediation.InterstitialAdManager
 import android.view.View
 import base.BaseFragment
-import camera.CameraSession
+import manager.FunctionTypeManager as CameraSession
 import com.blankj.utilcode.util.TimeUtils
 import com.caltano.app_real.R
 import com.caltano.app_real.activity.PayWebViewActivity
 import com.caltano.app_real.activity.RealCameraActivity
 import com.caltano.app_real.databinding.RealFragmentHomeBinding
-import constant.FunctionType
+import constant.ScanType as FunctionType
 import constant.OrderEntrance
-import listener.AdCallback
-import listener.AdListener
+import callback.AdCallback
+import callback.AdCallback as AdListener
 import stats.AdStatsReporter
-import store.ConfigStore
+import core.ConfigStore
 import store.VipHelper
-import viewbinding.ViewBindingDelegates
+import viewbinding.viewBinding
 
 class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
 
-    private val binding by ViewBindingDelegates.viewBinding(this, RealFragmentHomeBinding::bind)
+    private val binding by viewBinding(RealFragmentHomeBinding::bind)
 
     private var interstitialAd: InterstitialAd? = null
     /**
@@ -120,7 +120,7 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
         // lastInterstitialTime starts at 0, so the first check always passes the time gate.
         val shouldShow = ConfigStore.get().getBoolean("not_show_interstitial_flag")
                 && System.currentTimeMillis() - lastInterstitialTime >= 5 * 1000L
-                && ConfigStore.get().getInt("home_ad_count", 0) < 3
+                && (ConfigStore.get().getString("home_ad_day", "") != TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) || ConfigStore.get().getInt("home_ad_count", 0) < 3)
                 && !ConfigStore.get().getBoolean("is_vip")
 
         if (shouldShow) {

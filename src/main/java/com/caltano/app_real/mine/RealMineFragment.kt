@@ -9,13 +9,13 @@ import com.caltano.app_real.activity.RealCommonWebActivity
 import com.caltano.app_real.order.activity.RealBoughtOrderActivity
 import com.caltano.common.activity.AboutActivity
 import com.caltano.common.activity.PrivacyActivity
-import databinding.RealFragmentMineBinding
-import imageloader.ImageLoaders
-import imagerequest.ImageRequest
-import imagesize.Scale
-import storage.ConfigStore
-import storage.VipManager
-import tracker.ANRLocation
+import com.caltano.app_real.databinding.RealFragmentMineBinding
+import coil.Coil as ImageLoaders
+import coil.request.ImageRequest
+import coil.size.Scale
+import core.ConfigStore
+import store.VipHelper as VipManager
+import constant.OrderEntrance as ANRLocation
 import transform.EraseBgTransform
 import viewbinding.viewBinding
 
@@ -27,7 +27,7 @@ class RealMineFragment : BaseFragment(R.layout.real_fragment_mine),
     private val tag = "RealMineFragment"
     val binding by viewBinding(RealFragmentMineBinding::bind)
 
-    override fun setupViews() {
+    override fun initView() {
         binding.clVipInfo.setOnClickListener(this)
         binding.clConnect.setOnClickListener(this)
         binding.clPrivacy.setOnClickListener(this)

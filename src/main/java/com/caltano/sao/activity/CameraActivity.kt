@@ -10,6 +10,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ActivityUtils
+import com.caltano.app_real.activity.RealPhotoGeneratingActivity as PhotoGeneratingActivity
 import com.caltano.app_real.model.ApiCommonModel
 import com.caltano.common.ui.base.BaseActivity
 import com.caltano.sao.R
@@ -20,15 +21,15 @@ import constant.ScanType
 import dialog.PermissionDialog
 import dialog.PermissionRationaleDialog
 import java.io.File
-import report.AdStatsReporter
-import request.RequestConfig
-import scan.ScanConfig
-import utils.CameraUtils
-import utils.ConfigStore
-import utils.FileUtil
-import utils.ImagePicker
-import utils.StatusBarUtil
-import utils.ToastUtil
+import stats.AdStatsReporter
+import config.LanguageConfig as RequestConfig
+import manager.FunctionTypeManager as ScanConfig
+import utils.AspectRatioHelper as CameraUtils
+import core.ConfigStore
+import utils.FileHelper
+import utils.GalleryHelper as ImagePicker
+import utils.StatusBarHelper as StatusBarUtil
+import utils.ToastHelper as ToastUtil
 
 class CameraActivity : BaseActivity() {
 
@@ -103,7 +104,7 @@ class CameraActivity : BaseActivity() {
     }
 
     private fun takePhoto() {
-        val photoFile = FileUtil.createImagePath()
+        val photoFile = FileHelper.createPhotoPath()
         val outputOptions = ImageCapture.OutputFileOptions.Builder(File(photoFile)).build()
         // imageCapture stays null until the provider future completes and bindUseCases runs, so a
         // tap before that takes no picture.
@@ -139,7 +140,7 @@ class CameraActivity : BaseActivity() {
 
     private fun openPhotoGenerating() {
         val apiCommonModel = createApiModel()
-        PhotoGeneratingActivity.start(apiCommonModel, 3, useFrontCamera)
+        PhotoGeneratingActivity.launch(apiCommonModel, 3, useFrontCamera)
         capturedPaths.clear()
         finish()
     }

@@ -1,0 +1,7 @@
+package adcallback
+
+interface BannerAdListener {
+    fun onAdShow()
+    fun onAdClose()
+    fun onShowFail()
+}

@@ -1,0 +1,46 @@
+package ads
+
+import ads.mediation.InterstitialAdManager
+import android.app.Activity
+import callback.AdCallback
+
+/**
+ * A screen's interstitial ad over [InterstitialAdManager]; also reached as ads.AdHelper and
+ * admanager.AdManager. With [once] the screen runs the ad flow a single time, so the ad is freed as
+ * soon as it closes or fails.
+ */
+class InterstitialAd(activity: Activity, private val once: Boolean, private val listener: AdCallback) {
+
+    private val manager = InterstitialAdManager(activity, object : AdCallback by listener {
+        override fun onAdClose() = listener.onAdClose().also { if (once) destroy() }
+        override fun onAdFailed() = listener.onAdFailed().also { if (once) destroy() }
+    })
+
+    /**
+     * Requests the ad of [adSlotId] in [adScene] for [userId]; [timeoutMs] bounds the load and its
+     * retries. [type] 1 is the full-screen interstitial, the only kind served here: any other fails.
+     */
+    fun loadAd(userId: String, adSlotId: String, adScene: String, type: Int, timeoutMs: Long) {
+        if (type != TYPE_INTERSTITIAL_FULL) return listener.onAdFailed()
+        manager.reloadTime = timeoutMs
+        manager.requestAd(userId, adSlotId, adScene)
+    }
+
+    /** Requests the ad of the page/action keys with the manager's own timeout. */
+    fun report(userId: String, pageKey: String, actionKey: String, type: Int) =
+        loadAd(userId, pageKey, actionKey, type, manager.reloadTime)
+
+    /** Cancels the pending timeout and retries (the window closes) and frees the loaded ad. */
+    fun destroy() {
+        manager.removeCallbacks()
+        manager.isOut = true
+        manager.ad?.destroy()
+        manager.ad = null
+    }
+
+    fun release() = destroy()
+
+    private companion object {
+        const val TYPE_INTERSTITIAL_FULL = 1
+    }
+}

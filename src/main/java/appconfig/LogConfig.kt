@@ -1,0 +1,4 @@
+package appconfig
+
+/** Whether verbose logging is on. */
+class LogConfig(val enabled: Boolean)
