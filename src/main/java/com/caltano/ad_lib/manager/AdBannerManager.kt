@@ -10,19 +10,14 @@ import com.bytedance.msdk.api.v2.ad.banner.GMBannerAd
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdListener
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdLoadCallback
 import com.reyun.tracking.sdk.Tracking
-import store.VipHelper
 
-/**
- * A banner ad at the bottom of the activity's screen. VIP users get no banner (onAdClose at once),
- * as with the interstitial.
- */
+/** A banner ad at the bottom of the activity's screen. */
 class AdBannerManager(private val activity: Activity, private val listener: BannerAdListener) {
     private var bannerAd: GMBannerAd? = null
 
     /** Loads banner [id] and shows it once loaded; [source] is the ad network shows and clicks are tracked under. */
     fun loadBanner(id: String, source: String) {
         onDestroy()
-        if (VipHelper.isVip()) return listener.onAdClose()
         val ad = GMBannerAd(activity, id).also { bannerAd = it }
         ad.setAdBannerListener(object : GMBannerAdListener {
             override fun onAdShow() = listener.onAdShow().also { Tracking.setAdShow(source, id, "1") }

@@ -116,7 +116,7 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
 
     private fun showInterstitialIfEligible() {
         // Shows only when the stored flag is true, at least 5 s have passed since the last ad
-        // closed or failed, fewer than 3 ads are counted, and the user is not VIP.
+        // closed or failed, fewer than 3 ads are counted today, and the user is not VIP.
         // lastInterstitialTime starts at 0, so the first check always passes the time gate.
         val shouldShow = ConfigStore.get().getBoolean("not_show_interstitial_flag")
                 && System.currentTimeMillis() - lastInterstitialTime >= 5 * 1000L
