@@ -64,7 +64,7 @@ public class InterstitialAdManager {
      */
     private void onLoadTimeout() {
         // Fires reloadTime ms after the first load of a window. With no cached ad the caller gets
-        // onAdShowFail; with a cached ad only a log line is written.
+        // onAdFailed; with a cached ad only a log line is written.
         core.AppLogger.instance.log("AdInterstitialFullManager执行circularReqRunnable,请求广告已经超时");
         isOut = true;
         if (!isLoad) {
