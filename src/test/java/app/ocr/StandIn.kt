@@ -4,9 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.os.Looper
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import core.ConfigStore
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.io.File
 
@@ -40,6 +42,16 @@ object StandIn {
 
     fun blankImage(dir: File): String =
         save(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }, File(dir, "blank.png"))
+
+    /** Lets background work run and the main looper deliver it until [done] ([seconds] at most). */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
 
     fun save(bitmap: Bitmap, file: File): String {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
+import app.ocr.StandIn.waitFor
 import com.alipay.sdk.app.PayTask
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.caltano.app_real.model.event.RefreshVipEvent
@@ -14,26 +15,26 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import core.ConfigStore
 import eventbus.AppScopeViewModelProvider
 import eventbus.EventBusCore
+import java.security.Permission
 import kotlinx.coroutines.Dispatchers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Assume.assumeTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendHandlers
 import stubs.server.StubServer
-import java.security.Permission
 
 /** J9: the pay page's bridge creates an order on the backend stand-in and pays through the stand-in clients. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,15 +68,6 @@ class PayWebViewActivityTest {
 
     /** The object the page's JavaScript reaches as window.android. */
     private fun page() = shadowOf(web).getJavascriptInterface(RobustWebView.BRIDGE_NAME) as RobustWebView.JsBridge
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun logged(tag: String, text: String) = ShadowLog.getLogsForTag(tag).any { text in it.msg }
 

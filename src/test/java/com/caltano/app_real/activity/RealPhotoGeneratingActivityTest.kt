@@ -8,11 +8,14 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import app.ocr.StandIn
+import app.ocr.StandIn.waitFor
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd
 import com.caltano.app_real.model.ApiCommonModel
 import constant.ScanType
 import core.ConfigStore
+import java.io.File
+import java.util.concurrent.TimeUnit
 import manager.FunctionTypeManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,8 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import util.PhotoStore
-import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** J6: the generating screen, from the camera's model to the result screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,16 +54,6 @@ class RealPhotoGeneratingActivityTest {
             Robolectric.buildActivity(RealPhotoGeneratingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         }
 
-    /** Lets the background work run and the main looper deliver it until [done] (30 s at most). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun started() = shadowOf(app).peekNextStartedActivity()
 
     @Test fun textFunctionShowsProgressRunsTheAdAndOpensTheTextResult() {
@@ -77,10 +68,10 @@ class RealPhotoGeneratingActivityTest {
         assertEquals(0xFF1DC67F.toInt(), TextPaint().also { span.updateDrawState(it) }.color)
 
         var overlay: View? = null
-        waitFor { overlay = activity.window.decorView.findViewWithTag("gm_interstitial"); overlay != null }
+        waitFor(30) { overlay = activity.window.decorView.findViewWithTag("gm_interstitial"); overlay != null }
         assertNull(started()) // nothing is submitted while the ad shows
         overlay!!.findViewWithTag<View>("gm_interstitial_close").performClick()
-        waitFor { started() != null }
+        waitFor(30) { started() != null }
         assertEquals(RealTextResultActivity::class.java.name, started().component!!.className)
         assertEquals("HELLO SCANNER", started().getStringExtra("content"))
         assertTrue(activity.isFinishing)
@@ -89,7 +80,7 @@ class RealPhotoGeneratingActivityTest {
     @Test fun translateSubmitsTheChosenLanguages() {
         val photo = StandIn.textImage(tmp.root, "text.png", "HELLO SCANNER")
         open(ScanType.THREE_CODE.code, photo, from = "en", to = "zh")
-        waitFor { started() != null }
+        waitFor(30) { started() != null }
         assertEquals("[stand-in] en->zh: HELLO SCANNER", started().getStringExtra("content"))
     }
 
@@ -97,7 +88,7 @@ class RealPhotoGeneratingActivityTest {
         val first = StandIn.textImage(tmp.root, "1.png", "PAGE ONE IS LONGER")
         val second = StandIn.textImage(tmp.root, "2.png", "PAGE TWO")
         open(ScanType.ONE_CODE.code, first, second)
-        waitFor { started() != null }
+        waitFor(30) { started() != null }
         assertEquals(RealImageResultActivity::class.java.name, started().component!!.className)
         val widths = PhotoStore.paths.map { BitmapFactory.decodeFile(it).width }
         assertEquals(2, widths.size)
@@ -107,7 +98,7 @@ class RealPhotoGeneratingActivityTest {
     @Test fun idBatchSendsFrontThenBack() {
         val sides = StubServer.CARD_SIDES.size
         open(ScanType.TWO_CODE.code, StandIn.textImage(tmp.root, "f.png", "FRONT"), StandIn.textImage(tmp.root, "b.png", "BACK"))
-        waitFor { started() != null }
+        waitFor(30) { started() != null }
         assertEquals(listOf("FRONT", "BACK"), StubServer.CARD_SIDES.drop(sides))
         assertEquals(2, PhotoStore.paths.size)
     }
@@ -115,7 +106,7 @@ class RealPhotoGeneratingActivityTest {
     @Test fun failureEndsTheBatch() {
         val broken = File(tmp.root, "broken.png").apply { writeText("not an image") }.path
         val activity = open(ScanType.ONE_CODE.code, broken, StandIn.textImage(tmp.root, "2.png", "PAGE TWO"))
-        waitFor { activity.isFinishing }
+        waitFor(30) { activity.isFinishing }
         assertEquals("image format error", ShadowToast.getTextOfLatestToast())
         assertNull(started())
         assertTrue(PhotoStore.paths.isEmpty())

@@ -2,10 +2,10 @@ package com.caltano.app_real.order
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ocr.StandIn.waitFor
 import com.caltano.app_real.R
 import com.caltano.app_real.order.activity.RealBoughtOrderActivity
 import core.ConfigStore
@@ -23,14 +23,6 @@ import viewmodel.PayViewModel
 /** J11: orders made through PayViewModel are listed from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RealBoughtOrderActivityTest {
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     @Test
     fun listsTheUsersOrders_copiesTheOrderNumber() {
