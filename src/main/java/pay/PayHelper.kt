@@ -5,7 +5,6 @@ import com.alipay.sdk.app.PayTask
 import com.caltano.common.model.PayResultEvent
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import eventbus.AppScopeViewModelProvider
 import eventbus.EventBusCore
@@ -23,12 +22,16 @@ object PayHelper {
         }
     }
 
-    /** WeChat's answer comes back through [wxHandler] as a PayResultEvent on the event bus. */
+    /** The WeChat app id of the last payment, for the answer's WXPayEntryActivity. */
+    var wxAppId: String? = null
+        private set
+
+    /** WeChat's answer comes back through the app's WXPayEntryActivity as a PayResultEvent on the event bus. */
     fun wxPay(activity: Activity, payParam: String) {
         val p = JSONObject(payParam)
-        val api = WXAPIFactory.createWXAPI(activity, p.getString("appid"))
-        api.registerApp(p.getString("appid"))
-        api.handleIntent(activity.intent, wxHandler)
+        wxAppId = p.getString("appid")
+        val api = WXAPIFactory.createWXAPI(activity, wxAppId)
+        api.registerApp(wxAppId)
         val req = PayReq().apply {
             appId = p.getString("appid")
             partnerId = p.getString("partnerid")
@@ -41,11 +44,7 @@ object PayHelper {
         if (!api.sendReq(req)) postResult(BaseResp.ErrCode.ERR_COMM)
     }
 
-    private val wxHandler = object : IWXAPIEventHandler {
-        override fun onResp(resp: BaseResp) = postResult(resp.errCode)
-    }
-
-    private fun postResult(errCode: Int) {
+    fun postResult(errCode: Int) {
         AppScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             .postEvent(PayResultEvent::class.java.name, PayResultEvent(errCode), 0L)
     }

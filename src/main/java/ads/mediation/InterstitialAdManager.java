@@ -39,7 +39,7 @@ public class InterstitialAdManager {
     /**
      * isOut is true when no load window is open, so the first loadAd arms the timeout. It is false
      * while the window is open and set back to true by the timeout, which stops retries and the
-     * automatic show.
+     * automatic show, or when the ad shows, so that the next request arms its own timeout.
      */
     public boolean isOut = true;
 
@@ -130,8 +130,10 @@ public class InterstitialAdManager {
                     core.AppLogger.instance.log("AdInterstitialFullManageronRewardedAdShow");
                     if (callback != null) {
                         // Cancels the pending timeout so it cannot report a failure after the ad
-                        // is already on screen. This happens only when a callback is set.
+                        // is already on screen, and closes the window. This happens only when a
+                        // callback is set.
                         removeCallbacks();
+                        isOut = true;
                         callback.onAdShow();
                     }
 

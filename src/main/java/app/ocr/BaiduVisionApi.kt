@@ -271,7 +271,10 @@ object BaiduVisionApi {
             // 实例化一个http选项，可选的，没有特殊需求可以跳过
             val httpProfile = HttpProfile()
             httpProfile.setEndpoint("ocr.tencentcloudapi.com")
-            ConfigStore.getInstance().getString("tencent_host").takeIf { it.isNotEmpty() }?.let { httpProfile.setEndpoint(it); httpProfile.setProtocol(HttpProfile.REQ_HTTP) }
+            ConfigStore.getInstance().getString("tencent_host").takeIf { it.isNotEmpty() }?.let {
+                httpProfile.setEndpoint(it)
+                httpProfile.setProtocol(HttpProfile.REQ_HTTP)
+            }
             // 实例化一个client选项，可选的，没有特殊需求可以跳过
             val clientProfile = ClientProfile()
             clientProfile.setHttpProfile(httpProfile)

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** J15: VIP skip, load and show when cached, retry after 5 s, onAdFailed once at 20 s. */
+/** J15: VIP skip, load and show when cached, retry after 5 s, onAdFailed once at 20 s of each request. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialAdManagerTest {
     private val events = mutableListOf<String>()
@@ -47,13 +47,20 @@ class InterstitialAdManagerTest {
         assertEquals(0, loads())
     }
 
-    @Test fun cachedAdIsShownAndClosed() {
-        InterstitialAdManager(activity, callback).requestAd("user", "slot", "scene")
+    @Test fun cachedAdIsShownAndClosed_nextRequestGetsItsOwnTimeout() {
+        val manager = InterstitialAdManager(activity, callback)
+        manager.requestAd("user", "slot", "scene")
         idleFor(0)
         assertEquals(listOf("show"), events)
         activity.window.decorView.findViewWithTag<View>("gm_interstitial_close").performClick()
         idleFor(30_000)
         assertEquals(listOf("show", "close"), events)
+        GMInterstitialFullAd.sLoadResult = GMInterstitialFullAd.NO_FILL
+        manager.requestAd("user", "slot", "scene")
+        idleFor(20_000)
+        assertEquals(listOf("show", "close", "failed"), events)
+        idleFor(60_000)
+        assertEquals(5, loads())
     }
 
     @Test fun failedLoadRetriesEvery5sUntilTheTimeoutReportsOnce() {

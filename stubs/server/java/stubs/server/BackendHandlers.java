@@ -67,8 +67,7 @@ public final class BackendHandlers {
         s.createContext("/pay/a.html", ex -> send(ex, 200, payPage("开通会员", 68, 28), "text/html"));
         s.createContext("/pay/b.html", ex -> send(ex, 200, payPage("新人特惠", 38, 18), "text/html"));
         s.createContext("/refund.html", ex -> send(ex, 200, page("退款服务",
-                "<p>会员开通后 7 天内未使用可申请退款，请在“联系我们”中留下订单号。</p>"
-                        + "<button onclick=\"android.onClose()\">我知道了</button>"), "text/html"));
+                "<p>会员开通后 7 天内未使用可申请退款，请在“联系我们”中留下订单号。</p>"), "text/html"));
     }
 
     private static String payPage(String title, int yearPrice, int monthPrice) {

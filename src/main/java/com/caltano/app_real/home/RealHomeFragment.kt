@@ -118,9 +118,11 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
         // Shows only when the stored flag is true, at least 5 s have passed since the last ad
         // closed or failed, fewer than 3 ads are counted today, and the user is not VIP.
         // lastInterstitialTime starts at 0, so the first check always passes the time gate.
+        val nowData = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
         val shouldShow = ConfigStore.get().getBoolean("not_show_interstitial_flag")
                 && System.currentTimeMillis() - lastInterstitialTime >= 5 * 1000L
-                && (ConfigStore.get().getString("home_ad_day", "") != TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) || ConfigStore.get().getInt("home_ad_count", 0) < 3)
+                && (ConfigStore.get().getString("home_ad_day", "") != nowData
+                || ConfigStore.get().getInt("home_ad_count", 0) < 3)
                 && !ConfigStore.get().getBoolean("is_vip")
 
         if (shouldShow) {

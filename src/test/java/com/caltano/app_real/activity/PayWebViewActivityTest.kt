@@ -11,18 +11,17 @@ import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.caltano.app_real.model.event.RefreshVipEvent
 import com.caltano.common.model.PayResultEvent
 import com.caltano.common.webView.RobustWebView
+import com.caltano.sao.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import core.ConfigStore
 import eventbus.AppScopeViewModelProvider
 import eventbus.EventBusCore
-import java.security.Permission
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Assume.assumeTrue
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,19 +106,30 @@ class PayWebViewActivityTest {
         bus.observeEvent<PayResultEvent>(activity, PayResultEvent::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { answers += it.errCode }
         val reports = BackendHandlers.REPORTS.size
         page().goBuyVip(28, "wxpay", "mine")
+        wxAnswer()
         waitFor { BackendHandlers.REPORTS.size > reports }
         assertTrue(BackendHandlers.REPORTS.last().contains("微信Code:-1"))
         WXAPIFactory.answerNext(-2)
         page().goBuyVip(28, "wxpay", "mine")
+        wxAnswer()
         waitFor { -2 in answers }
         Thread.sleep(300)
         assertEquals(reports + 1, BackendHandlers.REPORTS.size)
         WXAPIFactory.answerNext(0)
         page().goBuyVip(28, "wxpay", "mine")
+        wxAnswer()
         waitFor { activity.isFinishing }
         assertTrue(ConfigStore.getBoolean("is_vip"))
         waitFor { refreshed.isNotEmpty() }
         assertTrue(refreshed.single().isVip)
+    }
+
+    /** WeChat answers by starting the app's WXPayEntryActivity, which Robolectric leaves to the test to create. */
+    private fun wxAnswer() {
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val answer = shadowOf(activity).nextStartedActivity
+        assertEquals(WXPayEntryActivity::class.java.name, answer.component?.className)
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity::class.java, answer).setup().get().isFinishing)
     }
 
     @Test
@@ -153,26 +163,12 @@ class PayWebViewActivityTest {
         assertTrue(shown.any { it.isShown })
         shadowOf(Looper.getMainLooper()).idle()
         val close = adClose()
-        // exitProcess cannot run inside the test JVM: a SecurityManager (JDK 17) turns it into an exception.
-        assumeTrue(runCatching { System.setSecurityManager(NoExit()) }.isSuccess)
-        try {
-            close.performClick()
-            fail("the app did not exit")
-        } catch (e: SecurityException) {
-            assertEquals("exit 0", e.message)
-        } finally {
-            System.setSecurityManager(null)
-        }
+        // exitProcess would end the test JVM: ShadowActivityUtils stops the exit just before it.
+        assertThrows(ShadowActivityUtils.AppExit::class.java) { close.performClick() }
         assertTrue(activity.isFinishing)
     }
 
     private fun adClose() = activity.window.decorView.findViewWithTag<View>("gm_interstitial_close")
-
-    private class NoExit : SecurityManager() {
-        override fun checkPermission(perm: Permission) = Unit
-        override fun checkPermission(perm: Permission, context: Any?) = Unit
-        override fun checkExit(status: Int) = throw SecurityException("exit $status")
-    }
 
     companion object {
         var port = 0
