@@ -20,5 +20,5 @@ object AdStatsReporter {
     @JvmStatic fun onPaySuccess(entrance: String, amount: String) = report("pay_success", entrance, amount)
     @JvmStatic fun reportShowDelay(slot: String?, scene: String?, delayMs: Int) = report("ad_show_delay", slot, scene, delayMs)
     @JvmStatic fun reportEcpm(slot: String?, scene: String?, ecpm: Double) = report("ad_ecpm", slot, scene, ecpm)
-    @JvmStatic fun reportLoadStart(slot: String?, scene: String?, time: Int) = report("ad_load_start", slot, scene, time)
+    @JvmStatic fun reportLoadStart(slot: String?, scene: String?, time: Long) = report("ad_load_start", slot, scene, time)
 }

@@ -34,11 +34,7 @@ class WaitViewModel : ViewModel() {
     fun submitTwo(path: String) {
         val side = if (idCardCount++ == 0) BaiduVisionApi.IdCardSide.FRONT else BaiduVisionApi.IdCardSide.BACK
         worker.execute {
-            var answered = false
-            BaiduVisionApi.scanIdCard(RequestIDCardScanModel(path, side, mapOf("CropIdCard" to true)),
-                { answered = true; postImage(it) }, { answered = true; fail(it) })
-            // scanIdCard calls neither callback when the answer has no card image
-            if (!answered) fail("识别有误，请重新拍照")
+            BaiduVisionApi.scanIdCard(RequestIDCardScanModel(path, side, mapOf("CropIdCard" to true)), ::postImage, ::fail)
         }
     }
 

@@ -34,12 +34,11 @@ public abstract class CountdownTimerBase {
     /**
      * Formats the current time as a string
      *
-     * @return Current time formatted as "yyyy-MM-dd hh:mm:ss"
+     * @return Current time formatted as "yyyy-MM-dd HH:mm:ss"
      */
 
     public String formatNow() {
-        // hh is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both print as 01:05.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return formatter.format(new Date(System.currentTimeMillis()));
     }
 

@@ -264,7 +264,7 @@ public class InterstitialAdManager {
         }
         loadStartTime = System.currentTimeMillis();
         isLoad = false;
-        AdStatsReporter.reportLoadStart(getAdSlotId(), getAdScene(), (int) loadStartTime);
+        AdStatsReporter.reportLoadStart(getAdSlotId(), getAdScene(), loadStartTime);
         ad.loadAd(mAdSlotInterstitialFull, new GMInterstitialFullAdLoadCallback() {
             /**
              * Called when interstitial fullscreen ad is cached

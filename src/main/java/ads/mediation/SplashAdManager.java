@@ -195,9 +195,12 @@ public class SplashAdManager extends CountdownTimerBase {
 
 
     public final void doLoadSplash(String userId, String adSlotId) {
-        // Each retry replaces splashAd with a new instance. The builder's 4000 ms SDK timeout is
-        // shorter than the 5000 ms countdown, so a timed-out load can still be retried before the
-        // countdown ends.
+        // Each retry destroys splashAd and replaces it with a new instance. The builder's 4000 ms
+        // SDK timeout is shorter than the 5000 ms countdown, so a timed-out load can still be
+        // retried before the countdown ends.
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
         splashAd = new GMSplashAd(activity, adSlotId);
         GMAdSlotSplash mAdSlotSplash = new GMAdSlotSplash.Builder()
                 .setImageAdSize(UIUtils.getScreenWidth(activity), UIUtils.getScreenHeight(activity))
@@ -214,7 +217,7 @@ public class SplashAdManager extends CountdownTimerBase {
         startCountdown();
         //记录开始加载的时间
         loadStartTime = System.currentTimeMillis();
-        AdStatsReporter.reportLoadStart(getAdSlotId(), getAdScene(), (int) loadStartTime);
+        AdStatsReporter.reportLoadStart(getAdSlotId(), getAdScene(), loadStartTime);
         splashAd.loadAd(mAdSlotSplash, null, new GMSplashAdLoadCallback() {
             /**
              * Material loading success

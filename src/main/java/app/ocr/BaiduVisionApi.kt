@@ -36,7 +36,7 @@ import util.FileBase64Encoder as ImageEncoder
 
 /**
  * Every request method below catches its own exceptions and reports them through error with the
- * exception message, or "" when there is none; scanIdCard handles a null message differently.
+ * exception message, or "" when there is none.
  */
 object BaiduVisionApi {
     /**
@@ -295,12 +295,10 @@ object BaiduVisionApi {
             val resp = client.IDCardOCR(req)
             val strResp = resp.advancedInfo
             val advancedInfoModel = Gson().fromJson(strResp, AdvancedInfoModel::class.java)
-            // Success fires only when idCard is present; otherwise neither callback is called.
-            advancedInfoModel.IdCard?.let { success(it) }
+            // Success fires only when idCard is present; otherwise error is called.
+            advancedInfoModel.IdCard?.let { success(it) } ?: error("识别有误，请重新拍照")
         } catch (e: Exception) {
-            // With a null message this returns at once, so error, the log line and the crash
-            // report are all skipped.
-            error(e.message ?: return)
+            error(e.message ?: "")
             Log.e("FuncApiRequest", "$e")
             CrashReport.postCatchedException(e)
         }

@@ -84,6 +84,9 @@ class BaiduVisionApiTest {
         // zero results
         assertEquals("error:识别有误，请重新拍照", call { ok, err -> BaiduVisionApi.recognizeGeneral(blank, ok, err) })
         assertEquals("error:识别有误，请重新拍照", call { ok, err -> BaiduVisionApi.scanQrCode(text, ok, err) })
+        // an answer without the card image
+        assertEquals("error:识别有误，请重新拍照", call { ok, err ->
+            BaiduVisionApi.scanIdCard(RequestIDCardScanModel(text, BaiduVisionApi.IdCardSide.FRONT, mapOf("CropIdCard" to false)), ok, err) })
         // empty list
         assertEquals("error:", call { ok, err -> BaiduVisionApi.recognizeAnimal(blank, ok, err) })
         assertTrue(call { ok, err -> BaiduVisionApi.recognizeLogo(blank, ok, err) }.startsWith("error:Index 0 out of bounds"))

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -43,7 +44,10 @@ class StartFlowTest {
 
     @Test
     fun coldStartShowsSplashAdThenHomeAndSwitchesTabs() {
+        val start = System.currentTimeMillis()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val loadStart = ShadowLog.getLogsForTag("AdStats").first { it.msg.startsWith("ad_load_start") }.msg
+        assertTrue(loadStart.substringAfterLast('|').toLong() in start..System.currentTimeMillis())
         idle(4)
         assertTrue(splash.isFinishing)
         val main = Robolectric.buildActivity(RealMainActivity::class.java, nextStarted()).setup().get()

@@ -167,9 +167,9 @@ class RealCameraActivity : BaseTabLayout() {
     }
 
     private fun onFinishScanClick() {
-        // The spinner is dismissed only in FOUR_CODE mode. This runs before every action and on
-        // preview taps.
-        if (scanMode == FunctionType.FOUR_CODE.code) {
+        // The spinner exists only in THREE_CODE mode, where it is dismissed. This runs before every
+        // action and on preview taps.
+        if (scanMode == FunctionType.THREE_CODE.code) {
             binding.titleBar.dismissSpinner()
         }
     }
@@ -252,7 +252,9 @@ class RealCameraActivity : BaseTabLayout() {
                 .build()
             preview.setSurfaceProvider(binding.previewView.surfaceProvider)
             cameraProvider?.bindToLifecycle(this, cameraSelector, preview, imageCapture)
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            ToastHelper.show("相机启动失败")
+            CrashReport.postCatchedException(e)
         }
     }
 

@@ -214,10 +214,11 @@ class RealPhotoGeneratingActivity : BaseActivity() {
 
     private fun addPhotoAndNext(path: String, onDone: () -> Unit) {
         PhotoStore.paths.add(path)
-        // After the last photo the result screen opens. Otherwise the next photo is prepared and
-        // submitted, and its result comes back here.
+        // After the last photo the result screen opens. Otherwise the next photo is prepared off
+        // the main thread and submitted, and its result comes back here.
         if (requestPhotoIndex == morePhotoFileArray.size - 1) onDone() else {
-            prepareImage(morePhotoFileArray[++requestPhotoIndex]) { submitByType() }
+            val next = morePhotoFileArray[++requestPhotoIndex]
+            Thread { prepareImage(next) { submitByType() } }.start()
         }
     }
 
@@ -284,6 +285,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelTimer()
         adHelper?.release()
     }
 

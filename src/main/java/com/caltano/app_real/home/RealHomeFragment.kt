@@ -138,7 +138,7 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden && ConfigStore.get().getBoolean("is_not_new_people", true)) {
+        if (!hidden && ConfigStore.get().getBoolean("is_not_new_people", false)) {
             showInterstitialIfEligible() // 切换回首页时检查
         }
     }

@@ -319,7 +319,8 @@ class CameraActivity : BaseActivity() {
             // screen.
             cameraProvider?.bindToLifecycle(this, cameraSelector, preview, imageCapture)
         } catch (exc: Exception) {
-            // Ignore exceptions during camera binding
+            ToastUtil.show("相机启动失败")
+            CrashReport.postCatchedException(exc)
         }
     }
 
