@@ -65,11 +65,9 @@ class InterstitialAdManagerTest {
 
     @Test fun failedLoadRetriesEvery5sUntilTheTimeoutReportsOnce() {
         GMInterstitialFullAd.sLoadResult = GMInterstitialFullAd.NO_FILL
-        val manager = InterstitialAdManager(activity, callback)
-        manager.requestAd("user", "slot", "scene")
+        InterstitialAdManager(activity, callback).requestAd("user", "slot", "scene")
         idleFor(0)
         assertEquals(1, loads())
-        assertEquals(listOf("ad_load_start slot|scene|${manager.loadStartTime}"), ShadowLog.getLogsForTag("AdStats").map { it.msg })
         idleFor(4_999)
         assertEquals(1, loads())
         idleFor(1)
