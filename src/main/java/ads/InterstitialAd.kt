@@ -5,9 +5,8 @@ import android.app.Activity
 import callback.AdCallback
 
 /**
- * A screen's interstitial ad over [InterstitialAdManager]; also reached as ads.AdHelper and
- * admanager.AdManager. With [once] the screen runs the ad flow a single time, so the ad is freed as
- * soon as it closes or fails.
+ * A screen's interstitial ad over [InterstitialAdManager]. With [once] the screen runs the ad flow
+ * a single time, so the ad is freed as soon as it closes or fails.
  */
 class InterstitialAd(activity: Activity, private val once: Boolean, private val listener: AdCallback) {
 
@@ -17,18 +16,15 @@ class InterstitialAd(activity: Activity, private val once: Boolean, private val 
     })
 
     /**
-     * Requests the ad of [adSlotId] in [adScene] for [userId]; [timeoutMs] bounds the load and its
-     * retries. [type] 1 is the full-screen interstitial, the only kind served here: any other fails.
+     * Requests the ad of [adSlotId] in [adScene] for [userId]; [timeoutMs] (by default the manager's
+     * own) bounds the load and its retries. [type] 1 is the full-screen interstitial, the only kind
+     * served here: any other fails.
      */
-    fun loadAd(userId: String, adSlotId: String, adScene: String, type: Int, timeoutMs: Long) {
+    fun loadAd(userId: String, adSlotId: String, adScene: String, type: Int, timeoutMs: Long = manager.reloadTime) {
         if (type != TYPE_INTERSTITIAL_FULL) return listener.onAdFailed()
         manager.reloadTime = timeoutMs
         manager.requestAd(userId, adSlotId, adScene)
     }
-
-    /** Requests the ad of the page/action keys with the manager's own timeout. */
-    fun report(userId: String, pageKey: String, actionKey: String, type: Int) =
-        loadAd(userId, pageKey, actionKey, type, manager.reloadTime)
 
     /** Cancels the pending timeout and retries (the window closes) and frees the loaded ad. */
     fun destroy() {
@@ -37,8 +33,6 @@ class InterstitialAd(activity: Activity, private val once: Boolean, private val 
         manager.ad?.destroy()
         manager.ad = null
     }
-
-    fun release() = destroy()
 
     private companion object {
         const val TYPE_INTERSTITIAL_FULL = 1

@@ -1,8 +1,7 @@
 package callback
 
 /**
- * What an interstitial ad reports to its screen (InterstitialAdManager calls it). Also reached as
- * listener.AdCallback, listener.AdListener and adlistener.AdListener.
+ * What an interstitial ad reports to its screen (InterstitialAdManager calls it).
  */
 interface AdCallback {
     fun onAdShow()

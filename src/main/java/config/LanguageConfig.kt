@@ -17,8 +17,6 @@ object LanguageConfig {
 
     fun getSourceLanguage() = source
     fun getTargetLanguage() = target
-    fun getType() = source
-    fun getExtra() = target
 
     fun setSourceLanguage(code: String) {
         source = code

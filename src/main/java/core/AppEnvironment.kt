@@ -9,8 +9,6 @@ object AppEnvironment {
 
     private var config = AppConfig()
 
-    fun current(): AppEnvironment = this
-
     fun getConfig(): AppConfig = config
 
     fun setConfig(config: AppConfig) {

@@ -10,9 +10,6 @@ import java.util.Properties
  * default shipped in assets/config.properties, then to the caller's default.
  */
 object ConfigStore {
-    @JvmField
-    val instance: ConfigStore = this
-
     private val prefs: SharedPreferences
         get() = Utils.getApp().getSharedPreferences("app_config", Context.MODE_PRIVATE)
 
@@ -21,8 +18,6 @@ object ConfigStore {
             runCatching { Utils.getApp().assets.open("config.properties").reader(Charsets.UTF_8).use { load(it) } }
         }
     }
-
-    fun get(): ConfigStore = this
 
     @JvmStatic
     fun getInstance(): ConfigStore = this

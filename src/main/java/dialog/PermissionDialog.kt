@@ -10,7 +10,7 @@ import com.caltano.sao.R
 
 /**
  * Asks before the system permission request: shows why (message), confirm goes on to the request,
- * cancel lets the caller give up. Also reached as permission.PermissionDialog.
+ * cancel lets the caller give up.
  */
 class PermissionDialog(
     private val message: String = "",

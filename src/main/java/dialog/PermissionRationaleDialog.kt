@@ -11,8 +11,7 @@ import com.permissionx.guolindev.dialog.RationaleDialogFragment
 
 /**
  * PermissionX's rationale dialog after a denial: the message and the denied permissions; PermissionX
- * requests them again on the positive button and gives up on the negative one. Also reached as
- * permission.PermissionRationaleDialog.
+ * requests them again on the positive button and gives up on the negative one.
  */
 class PermissionRationaleDialog(
     private val message: String = "",

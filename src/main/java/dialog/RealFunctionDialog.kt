@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.caltano.sao.R
-import constant.ScanType
+import constant.FunctionType
 import manager.FunctionTypeManager
 
 /**
@@ -23,9 +23,9 @@ class RealFunctionDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_real_function, container, false)
         val (title, content) = when (FunctionTypeManager.getCurrentType()) {
-            ScanType.ONE_CODE.code -> R.string.photo_scan_text to R.string.photo_scan_text_content
-            ScanType.TWO_CODE.code -> R.string.photo_id_card to R.string.photo_id_card_content
-            ScanType.THREE_CODE.code -> R.string.photo_translate to R.string.photo_translate_content
+            FunctionType.ONE_CODE.code -> R.string.photo_scan_text to R.string.photo_scan_text_content
+            FunctionType.TWO_CODE.code -> R.string.photo_id_card to R.string.photo_id_card_content
+            FunctionType.THREE_CODE.code -> R.string.photo_translate to R.string.photo_translate_content
             else -> R.string.photo_get_text to R.string.photo_get_text_content
         }
         view.findViewById<TextView>(R.id.tv_title).setText(title)

@@ -9,6 +9,4 @@ object AppScopeViewModelProvider {
     private val provider by lazy { ViewModelProvider(ViewModelStore(), ViewModelProvider.NewInstanceFactory()) }
 
     fun <T : ViewModel> getViewModel(cls: Class<T>): T = provider[cls]
-
-    fun <T : ViewModel> obtain(cls: Class<T>): T = getViewModel(cls)
 }

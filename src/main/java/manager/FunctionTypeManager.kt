@@ -1,18 +1,15 @@
 package manager
 
-import constant.ScanType
+import constant.FunctionType
 
-/** The function the user chose last (a ScanType code): set by home, read by the camera, generating and result screens. */
+/** The function the user chose last (a FunctionType code): set by home, read by the camera, generating and result screens. */
 object FunctionTypeManager {
     @Volatile
-    private var code = ScanType.ONE_CODE.code
+    private var code = FunctionType.ONE_CODE.code
 
     fun setFunctionCode(code: Int) {
         this.code = code
     }
 
     fun getCurrentType(): Int = code
-    fun current(): Int = code
-    fun getCurrentCode(): Int = code
-    fun getScanType(): Int = code
 }

@@ -13,12 +13,9 @@ object AdStatsReporter {
     @JvmStatic fun onEvent(name: String) = report("event", name)
     @JvmStatic fun onClick(page: String, action: String) = report("click", page, action)
     @JvmStatic fun onPageShow(page: String) = report("page_show", page)
-    @JvmStatic fun reportPageShow(page: String) = onPageShow(page)
-    @JvmStatic fun trackPage(page: String) = onPageShow(page)
-    @JvmStatic fun reportPage(page: String) = onPageShow(page)
     @JvmStatic fun onPayFail(title: String, code: String, msg: String) = report("pay_fail", title, code, msg)
     @JvmStatic fun onPaySuccess(entrance: String, amount: String) = report("pay_success", entrance, amount)
-    @JvmStatic fun reportShowDelay(slot: String?, scene: String?, delayMs: Int) = report("ad_show_delay", slot, scene, delayMs)
+    @JvmStatic fun reportShowDelay(slot: String?, scene: String?, delayMs: Long) = report("ad_show_delay", slot, scene, delayMs)
     @JvmStatic fun reportEcpm(slot: String?, scene: String?, ecpm: Double) = report("ad_ecpm", slot, scene, ecpm)
     @JvmStatic fun reportLoadStart(slot: String?, scene: String?, time: Long) = report("ad_load_start", slot, scene, time)
 }

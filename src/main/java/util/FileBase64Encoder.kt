@@ -4,7 +4,7 @@ import android.util.Base64
 import java.io.File
 
 /**
- * Base64 (no line breaks) of a file's bytes; also imported as ImageEncoder.
+ * Base64 (no line breaks) of a file's bytes.
  */
 object FileBase64Encoder {
     @JvmStatic

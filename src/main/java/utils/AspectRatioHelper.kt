@@ -7,7 +7,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Picks the CameraX aspect ratio for preview and capture. Also reached as utils.CameraUtils.
+ * Picks the CameraX aspect ratio for preview and capture.
  */
 object AspectRatioHelper {
     /**

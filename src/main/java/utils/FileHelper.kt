@@ -6,7 +6,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Where photos are written. Also reached as utils.FileUtil.
+ * Where photos are written.
  */
 object FileHelper {
     private val counter = AtomicInteger()

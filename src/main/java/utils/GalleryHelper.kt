@@ -12,7 +12,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Picks images from the system gallery. Also reached as utils.ImagePicker.
+ * Picks images from the system gallery.
  */
 object GalleryHelper {
     private val keys = AtomicInteger()

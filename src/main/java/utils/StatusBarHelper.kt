@@ -5,8 +5,7 @@ import android.graphics.Color
 import androidx.core.view.WindowCompat
 
 /**
- * Status bar look of the camera screens. Also reached as utils.StatusBarUtil, whose callers name
- * the two calls immersive and setDarkFont.
+ * Status bar look of the camera screens.
  */
 object StatusBarHelper {
     /**
@@ -23,8 +22,4 @@ object StatusBarHelper {
     fun setStatusBarTextDark(activity: Activity, dark: Boolean) {
         WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = dark
     }
-
-    fun immersive(activity: Activity) = setTransparent(activity)
-
-    fun setDarkFont(activity: Activity, dark: Boolean) = setStatusBarTextDark(activity, dark)
 }

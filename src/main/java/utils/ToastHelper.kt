@@ -18,7 +18,4 @@ object ToastHelper {
             main.post { show(msg) }
         }
     }
-
-    @JvmStatic
-    fun showToast(msg: String?) = show(msg)
 }

@@ -140,7 +140,7 @@ public class InterstitialAdManager {
                     // Time from the load callback to display, in ms; loadSuccessTime stays 0 until
                     // onInterstitialFullAdLoad has run once.
                     long duration = System.currentTimeMillis() - loadSuccessTime;
-                    AdStatsReporter.reportShowDelay(getAdSlotId(), getAdScene(), (int) duration);
+                    AdStatsReporter.reportShowDelay(getAdSlotId(), getAdScene(), duration);
                     if (getAd() != null && getAd().getShowEcpm() != null && getAd().getShowEcpm().getPreEcpm() != null) {
                         // A preEcpm string that is not numeric makes parseDouble throw
                         // NumberFormatException.

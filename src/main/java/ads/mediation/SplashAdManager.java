@@ -75,7 +75,7 @@ public class SplashAdManager extends CountdownTimerBase {
     @Override
     public void onCountdownFinished() {
         if (listener != null) {
-            listener.onAdShowFail2();
+            listener.onAdShowFail();
         }
     }
 
@@ -88,7 +88,7 @@ public class SplashAdManager extends CountdownTimerBase {
     }
 
     public final void showSplash() {
-        // A container is required as well as a ready ad; without one the caller gets onAdShowFail2
+        // A container is required as well as a ready ad; without one the caller gets onAdShowFail
         // at once.
         if (getSplashAd() != null && getSplashAd().isReady() && container != null) {
             GMSplashAdListener splashAdListener = new GMSplashAdListener() {
@@ -99,10 +99,10 @@ public class SplashAdManager extends CountdownTimerBase {
                 public void onAdShow() {
                     core.AppLogger.instance.logEvent("onAdShow");
                     if (listener != null) {
-                        listener.onAdShow2();
+                        listener.onAdShow();
                     }
                     long duration = System.currentTimeMillis() - loadSuccessTime;
-                    AdStatsReporter.reportShowDelay(getAdSlotId(), getAdScene(), (int) duration);
+                    AdStatsReporter.reportShowDelay(getAdSlotId(), getAdScene(), duration);
                     if (getSplashAd() != null && getSplashAd().getShowEcpm() != null && getSplashAd().getShowEcpm().getPreEcpm() != null) {
                         double ecpm = Double.parseDouble(getSplashAd().getShowEcpm().getPreEcpm());
                         AdStatsReporter.reportEcpm(getAdSlotId(), getAdScene(), ecpm);
@@ -119,7 +119,7 @@ public class SplashAdManager extends CountdownTimerBase {
                 @Override
                 public void onAdShowFail(@NonNull AdError adError) {
                     core.AppLogger.instance.logEvent("onAdShowFail()");
-                    listener.onAdShowFail2();
+                    listener.onAdShowFail();
                 }
 
                 /**
@@ -160,7 +160,7 @@ public class SplashAdManager extends CountdownTimerBase {
             splashAd.setAdSplashListener(splashAdListener);
             splashAd.showAd(container);
         } else {
-            listener.onAdShowFail2();
+            listener.onAdShowFail();
         }
     }
 
@@ -267,7 +267,7 @@ public class SplashAdManager extends CountdownTimerBase {
 
 
     /**
-     * onAdShowFail2 covers both countdown expiry and show failures, so the caller gets one signal
+     * onAdShowFail covers both countdown expiry and show failures, so the caller gets one signal
      * to go on without an ad.
      */
     public interface SplashAdListener {
@@ -275,8 +275,8 @@ public class SplashAdManager extends CountdownTimerBase {
 
         void onAdSkip();
 
-        void onAdShow2();
+        void onAdShow();
 
-        void onAdShowFail2();
+        void onAdShowFail();
     }
 }

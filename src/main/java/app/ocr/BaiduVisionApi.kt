@@ -32,7 +32,6 @@ import core.AppLogger
 import core.ConfigStore
 import util.FileBase64Encoder
 import util.HttpClient
-import util.FileBase64Encoder as ImageEncoder
 
 /**
  * Every request method below catches its own exceptions and reports them through error with the
@@ -283,7 +282,7 @@ object BaiduVisionApi {
             // 实例化一个请求对象,每个接口都会对应一个request对象
             val req = IDCardOCRRequest()
             // The Base64 is always wrapped as a PNG data URI, whatever the file's actual format.
-            req.setImageBase64("data:image/png;base64,${ImageEncoder.encode(requestIDCardScanModel.filePath)}")
+            req.setImageBase64("data:image/png;base64,${FileBase64Encoder.encode(requestIDCardScanModel.filePath)}")
             if (requestIDCardScanModel.side.name.isNotEmpty()) {
                 req.setCardSide(requestIDCardScanModel.side.name)
             }

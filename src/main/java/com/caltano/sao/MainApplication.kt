@@ -46,7 +46,7 @@ class MainApplication : CommonApplication() {
 
             // When isGenuine is set and is_not_new_people is not, the start is ignored before
             // startedCount is bumped, so it shows no splash and does not count as a start.
-            if (ConfigStore.get().getBoolean("isGenuine") && !ConfigStore.get().getBoolean("is_not_new_people")) {
+            if (ConfigStore.getInstance().getBoolean("isGenuine") && !ConfigStore.getInstance().getBoolean("is_not_new_people")) {
                 return
             }
 

@@ -24,7 +24,7 @@ class LookMorePhotoActivity : BaseActivity() {
 
     private var apiCommonModel : ApiCommonModel? = null
 
-    // Inflates the binding through its static inflater looked up by name, then uses it as the content view
+    // Inflates the binding on first access, then uses it as the content view
     private val binding by lazy {
         val inflated = ActivityLookMorePhotoBinding::class.java
             .getMethod("inflate", LayoutInflater::class.java)

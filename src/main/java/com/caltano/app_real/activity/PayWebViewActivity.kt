@@ -17,9 +17,9 @@ import com.caltano.common.webView.RobustWebView
 import com.caltano.common.webView.WebViewCacheHolder
 import com.caltano.common.webView.WebViewListener
 
-import callback.AdCallback as AdListener
+import callback.AdCallback
 
-import ads.InterstitialAd as AdManager
+import ads.InterstitialAd
 
 import adconfig.AdConfig
 
@@ -62,7 +62,7 @@ class PayWebViewActivity : BaseActivity() {
     private val binding: ActivityPayWebviewBinding by bindingLazy
 
     //广告管理器
-    private var adManager: AdManager? = null
+    private var adManager: InterstitialAd? = null
 
 
     private val viewModel: PayViewModel by viewModels()
@@ -113,8 +113,8 @@ class PayWebViewActivity : BaseActivity() {
 
 
     private fun initAdManager() {
-        adManager = AdManager(this,false,object :
-            AdListener {
+        adManager = InterstitialAd(this,false,object :
+            AdCallback {
             override fun onAdShow() {
                 hideLoading()
             }
@@ -194,7 +194,7 @@ class PayWebViewActivity : BaseActivity() {
                         }
                         if (it.errCode != -2) {
                             AdStatsReporter.onPayFail("微信订阅失败", "微信Code:${it.errCode}", "$errMsg")
-                            AppLogger.log("是否沙箱环境:${AppEnvironment.current().isSandbox()}--微信Code:${it.errCode},$errMsg")
+                            AppLogger.log("是否沙箱环境:${AppEnvironment.isSandbox()}--微信Code:${it.errCode},$errMsg")
                             viewModel.reportPayError("微信订阅失败!--微信Code:${it.errCode},$errMsg")
                         }
                     }
@@ -226,7 +226,7 @@ class PayWebViewActivity : BaseActivity() {
             else -> {
                 AdStatsReporter.onPayFail("支付宝订阅失败", "支付宝Code:$resultStatus", "$memo")
 
-                AppLogger.log("是否沙箱环境:${AppEnvironment.current().isSandbox()}--支付宝Code:$resultStatus,$memo")
+                AppLogger.log("是否沙箱环境:${AppEnvironment.isSandbox()}--支付宝Code:$resultStatus,$memo")
                 viewModel.reportPayError("支付宝订阅失败!--支付宝Code:$resultStatus,$memo")
 
                 //  错误时，toast提示
@@ -281,8 +281,8 @@ class PayWebViewActivity : BaseActivity() {
             adManager?.let {
                 it.loadAd(
                     ConfigStore.getInstance().getString("oaIdOrImei"),
-                    AdConfig.appId(),
-                    AdConfig.slotId(),
+                    AdConfig.getInterstitialAdId(),
+                    AdConfig.getInterstitialAdScene(),
                     1,
                     5 * 1000L
                 )
@@ -298,7 +298,7 @@ class PayWebViewActivity : BaseActivity() {
      * @param target : MAIN_ACTIVITY 表示打开主页面。 AI_PAINTING_ACTIVITY 表示 ai绘画结果页。
      */
     private fun navigateToDestination(target: String) {
-        if (currentState == 1) {
+        if (currentState == defaultState) {
             ActivityUtils.finishAllActivities()
             exitProcess(0)
         }

@@ -1,7 +1,7 @@
 package com.caltano.app_real.activity
 
-import com.permissionx.guolindev.request.ExplainScope as Fvcdt
-import stats.AdStatsReporter as PageTracker
+import com.permissionx.guolindev.request.ExplainScope
+import stats.AdStatsReporter
 import android.Manifest
 import android.content.Intent
 import android.os.Build
@@ -20,7 +20,7 @@ import com.caltano.app_real.model.ApiCommonModel
 import com.caltano.common.ui.widgets.BaseTabLayout
 import com.tencent.bugly.crashreport.CrashReport
 import config.LanguageConfig
-import constant.ScanType as FunctionType
+import constant.FunctionType
 import com.caltano.app_real.databinding.ActivityRealCameraBinding
 import dialog.RealFunctionDialog
 import com.permissionx.guolindev.PermissionX
@@ -33,7 +33,7 @@ import java.io.File
 import utils.AspectRatioHelper
 import utils.FileHelper
 import utils.GalleryHelper
-import core.ConfigStore as PrefsHelper
+import core.ConfigStore
 import utils.StatusBarHelper
 import utils.ToastHelper
 
@@ -90,10 +90,10 @@ class RealCameraActivity : BaseTabLayout() {
         binding.titleBar.setOnBackListener(this) {
             // On the first exit, the user is marked as not new and the interstitial flag is set.
             // Returning true consumes the back press.
-            if (!PrefsHelper.getInstance().getBoolean("is_not_new_people")) {
-                PrefsHelper.getInstance()
+            if (!ConfigStore.getInstance().getBoolean("is_not_new_people")) {
+                ConfigStore.getInstance()
                     .put("is_not_new_people", true)
-                PrefsHelper.getInstance()
+                ConfigStore.getInstance()
                     .put("not_show_interstitial_flag", true)
             }
             finish()
@@ -110,9 +110,9 @@ class RealCameraActivity : BaseTabLayout() {
         pageMode = i
         refreshModeView()
         if (i == 0) {
-            PageTracker.onPageShow("文档扫描单页拍摄页")
+            AdStatsReporter.onPageShow("文档扫描单页拍摄页")
         } else {
-            PageTracker.onPageShow("文档扫描多页拍摄页")
+            AdStatsReporter.onPageShow("文档扫描多页拍摄页")
         }
     }
 
@@ -361,13 +361,13 @@ class RealCameraActivity : BaseTabLayout() {
         super.onResume()
         showFunctionDialogIfNeeded()
         if (scanMode == FunctionType.ONE_CODE.code) {
-            PageTracker.onPageShow("文档扫描单页拍摄页")
+            AdStatsReporter.onPageShow("文档扫描单页拍摄页")
         } else if (scanMode == FunctionType.TWO_CODE.code) {
-            PageTracker.onPageShow("证件扫描拍摄页")
+            AdStatsReporter.onPageShow("证件扫描拍摄页")
         } else if (scanMode == FunctionType.THREE_CODE.code) {
-            PageTracker.onPageShow("拍照翻译拍摄页")
+            AdStatsReporter.onPageShow("拍照翻译拍摄页")
         } else if (scanMode == FunctionType.FOUR_CODE.code) {
-            PageTracker.onPageShow("提取文字拍摄页")
+            AdStatsReporter.onPageShow("提取文字拍摄页")
         }
     }
 
@@ -380,23 +380,23 @@ class RealCameraActivity : BaseTabLayout() {
         val showDialog =
             if (scanMode == FunctionType.ONE_CODE.code) {
                 // 文档扫描
-                val result = PrefsHelper.getInstance().getBoolean("is_function_scan_text", true)
-                PrefsHelper.getInstance().put("is_function_scan_text", false)
+                val result = ConfigStore.getInstance().getBoolean("is_function_scan_text", true)
+                ConfigStore.getInstance().put("is_function_scan_text", false)
                 result
             } else if (scanMode == FunctionType.TWO_CODE.code) {
                 // 证件处理
-                val result = PrefsHelper.getInstance().getBoolean("is_function_id_card", true)
-                PrefsHelper.getInstance().put("is_function_id_card", false)
+                val result = ConfigStore.getInstance().getBoolean("is_function_id_card", true)
+                ConfigStore.getInstance().put("is_function_id_card", false)
                 result
             } else if (scanMode == FunctionType.THREE_CODE.code) {
                 // 翻译文本
-                val result = PrefsHelper.getInstance().getBoolean("is_function_translate", true)
-                PrefsHelper.getInstance().put("is_function_translate", false)
+                val result = ConfigStore.getInstance().getBoolean("is_function_translate", true)
+                ConfigStore.getInstance().put("is_function_translate", false)
                 result
             } else {
                 // 提取文本
-                val result = PrefsHelper.getInstance().getBoolean("is_function_get_text", true)
-                PrefsHelper.getInstance().put("is_function_get_text", false)
+                val result = ConfigStore.getInstance().getBoolean("is_function_get_text", true)
+                ConfigStore.getInstance().put("is_function_get_text", false)
                 result
             }
         
@@ -419,10 +419,10 @@ class RealCameraActivity : BaseTabLayout() {
         super.onBackPressed()
         // This is the same first-exit marking as the title bar back button, applied after the
         // default back handling.
-        if (!PrefsHelper.getInstance().getBoolean("is_not_new_people")) {
-            PrefsHelper.getInstance()
+        if (!ConfigStore.getInstance().getBoolean("is_not_new_people")) {
+            ConfigStore.getInstance()
                 .put("is_not_new_people", true)
-            PrefsHelper.getInstance()
+            ConfigStore.getInstance()
                 .put("not_show_interstitial_flag", true)
             finish()
         }
@@ -434,7 +434,7 @@ class RealCameraActivity : BaseTabLayout() {
 
     override fun initData() {}
 
-    private fun showDeniedDialog(scope: Fvcdt, deniedList: List<String>) {
+    private fun showDeniedDialog(scope: ExplainScope, deniedList: List<String>) {
         val message = getString(com.caltano.common.R.string.permission_camera_self)
         val dialog = PermissionRationaleDialog(message, deniedList)
         scope.showRequestReasonDialog(dialog)
@@ -534,10 +534,10 @@ class RealCameraActivity : BaseTabLayout() {
                 override fun cancel() {
                     // Declining permissions always closes the page. On the first visit, it also
                     // records that the user is no longer new.
-                    if (!PrefsHelper.getInstance().getBoolean("is_not_new_people")) {
-                        PrefsHelper.getInstance()
+                    if (!ConfigStore.getInstance().getBoolean("is_not_new_people")) {
+                        ConfigStore.getInstance()
                             .put("is_not_new_people", true)
-                        PrefsHelper.getInstance()
+                        ConfigStore.getInstance()
                             .put("not_show_interstitial_flag", true)
                         finish()
                     }

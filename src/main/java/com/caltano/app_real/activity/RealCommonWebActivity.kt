@@ -10,8 +10,8 @@ import com.caltano.common.ui.base.BaseActivity
 import com.caltano.common.webView.RobustWebView
 import com.caltano.common.webView.WebViewCacheHolder
 import com.caltano.common.webView.WebViewListener
-import eventbus.EventBusCore as EventBus
-import eventbus.AppScopeViewModelProvider as EventBusProvider
+import eventbus.EventBusCore
+import eventbus.AppScopeViewModelProvider
 import core.AppLogger
 import core.UserManager
 
@@ -86,7 +86,7 @@ class RealCommonWebActivity : BaseActivity() {
         WebViewCacheHolder.prepareWebView()
         // Each destroy posts a refresh for the current user, keyed by the event's class name.
         val event = RefreshUserInfoEvent(UserManager.getUserId())
-        val eventBus = EventBusProvider.obtain(EventBus::class.java)
+        val eventBus = AppScopeViewModelProvider.getViewModel(EventBusCore::class.java)
         val name = RefreshUserInfoEvent::class.java.name
         eventBus.postEvent(name, event, 0L)
     }

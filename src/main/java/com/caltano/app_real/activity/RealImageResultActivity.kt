@@ -35,7 +35,7 @@ class RealImageResultActivity : BaseActivity() {
             // Every result image goes to the album.
             var saved = 0
             paths.forEach { path -> ImageProcessor.exportImage(this, path) { ok -> if (ok) saved++ } }
-            ToastHelper.showToast(if (saved == paths.size) "已保存到相册" else "保存失败")
+            ToastHelper.show(if (saved == paths.size) "已保存到相册" else "保存失败")
         }
         binding.tvSeeBig.setOnClickListener {
             val path = paths.getOrNull(binding.viewPager.currentItem) ?: return@setOnClickListener

@@ -1,6 +1,6 @@
 package com.caltano.app_real.activity
 
-import ads.InterstitialAd as AdHelper
+import ads.InterstitialAd
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -26,15 +26,15 @@ import com.caltano.app_real.model.ApiCommonModel
 import com.caltano.common.R as CommonR
 import com.caltano.common.ui.base.BaseActivity
 import com.caltano.app_real.databinding.LayoutRealGeneratePictureWaitingBinding
-import callback.AdCallback as AdListener
-import report.ReportKeys
-import manager.FunctionTypeManager as ScanMode
-import constant.ScanType
+import callback.AdCallback
+import adconfig.AdConfig
+import manager.FunctionTypeManager
+import constant.FunctionType
 import stats.AdStatsReporter
 import core.ConfigStore
 import util.ImageProcessor
 import util.PhotoStore
-import utils.ToastHelper as ToastUtils
+import utils.ToastHelper
 import viewmodel.WaitViewModel
 import java.util.ArrayList
 
@@ -43,19 +43,14 @@ class RealPhotoGeneratingActivity : BaseActivity() {
         val inflater = layoutInflater
         // The binding inflates on first access and sets it as the content view, so the first read
         // of binding in initViews is what puts the layout on screen.
-        val method = LayoutRealGeneratePictureWaitingBinding::class.java.getMethod(
-            "inflate",
-            LayoutInflater::class.java
-        )
-        (method.invoke(null, inflater) as LayoutRealGeneratePictureWaitingBinding)
-            .also { setContentView(it.root) }
+        LayoutRealGeneratePictureWaitingBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
     private val viewModel: WaitViewModel by viewModels()
 
     private var progress: Int = 0
     private lateinit var countDownTimer: CountDownTimer
-    private var generateCode: Int = ScanType.ONE_CODE.code()
-    private var adHelper: AdHelper? = null
+    private var generateCode: Int = FunctionType.ONE_CODE.code
+    private var adHelper: InterstitialAd? = null
     private var morePhotoFileArray: ArrayList<String> = arrayListOf()
     private var requestPhotoIndex: Int = 0
     private var photoPath: String = ""
@@ -64,7 +59,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
     private var enterType: Int = 0
 
     override fun initView() {
-        generateCode = ScanMode.current()
+        generateCode = FunctionTypeManager.getCurrentType()
         // The cast fails if the launch intent lacks apiCommonModel, and index 0 below requires a
         // non-empty morePhotoFileArray.
         apiCommonModel = intent.getSerializableExtra("apiCommonModel") as ApiCommonModel
@@ -94,7 +89,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
     }
 
     private fun initAdHelper() {
-        adHelper = AdHelper(this, true, object : AdListener {
+        adHelper = InterstitialAd(this, true, object : AdCallback {
             override fun onAdShow() = Unit
             // Submission starts only once the ad flow ends, whether the ad closed or failed to
             // show.
@@ -105,7 +100,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
 
     private fun observeViewModel() {
         viewModel.errorLiveData().observe(this) {
-            ToastUtils.show(it)
+            ToastHelper.show(it)
             cancelTimer()
             finish()
         }
@@ -120,16 +115,16 @@ class RealPhotoGeneratingActivity : BaseActivity() {
     private fun runInBackground() {
         // With enterType 0 the photo is submitted as given, with no rotation or watermark step.
         if (enterType == 0) {
-            reportStatus(ReportKeys.pageKey(), ReportKeys.actionKey())
+            loadAd(AdConfig.getGeneratingAdId(), AdConfig.getGeneratingAdScene())
         } else {
-            prepareImage(photoPath) { reportStatus(ReportKeys.pageKey(), ReportKeys.actionKey()) }
+            prepareImage(photoPath) { loadAd(AdConfig.getGeneratingAdId(), AdConfig.getGeneratingAdScene()) }
         }
     }
 
     private fun prepareImage(path: String, onDone: () -> Unit) {
         photoPath = rotateAndProcess(path)
-        // An empty path means rotation or processing failed, so the screen closes and nothing is
-        // reported.
+        // An empty path means rotation or processing failed, so the screen closes and no ad is
+        // requested.
         if (photoPath.isEmpty()) finish() else {
             if (enterType == 3) {
                 ImageProcessor.exportImage(this, photoPath) { }
@@ -138,9 +133,9 @@ class RealPhotoGeneratingActivity : BaseActivity() {
         }
     }
 
-    private fun reportStatus(pageKey: String, actionKey: String) {
-        val oaId = ConfigStore.instance.getString("oaIdOrImei")
-        adHelper?.report(oaId, pageKey, actionKey, 1)
+    private fun loadAd(adSlotId: String, adScene: String) {
+        val oaId = ConfigStore.getInstance().getString("oaIdOrImei")
+        adHelper?.loadAd(oaId, adSlotId, adScene, 1)
     }
 
     private fun startProgressTimer() {
@@ -182,14 +177,14 @@ class RealPhotoGeneratingActivity : BaseActivity() {
     private fun submitByType() {
         // A code outside these four submits nothing, and the timer keeps running.
         when (generateCode) {
-            ScanType.ONE_CODE.code() -> viewModel.submitOne(photoPath)
-            ScanType.TWO_CODE.code() -> viewModel.submitTwo(photoPath)
-            ScanType.THREE_CODE.code() -> viewModel.submitThree(
+            FunctionType.ONE_CODE.code -> viewModel.submitOne(photoPath)
+            FunctionType.TWO_CODE.code -> viewModel.submitTwo(photoPath)
+            FunctionType.THREE_CODE.code -> viewModel.submitThree(
                 photoPath,
                 apiCommonModel!!.fromLetter ?: "",
                 apiCommonModel!!.toLetter ?: ""
             )
-            ScanType.FOUR_CODE.code() -> viewModel.submitFour(photoPath)
+            FunctionType.FOUR_CODE.code -> viewModel.submitFour(photoPath)
         }
     }
 
@@ -198,12 +193,12 @@ class RealPhotoGeneratingActivity : BaseActivity() {
         updateProgress(100)
         // One failed photo ends the whole batch, and no result screen opens.
         if (path.isNullOrEmpty()) {
-            ToastUtils.show("图片生成失败")
+            ToastHelper.show("图片生成失败")
             finish()
             return
         }
         addPhotoAndNext(path) {
-            if (generateCode == ScanType.THREE_CODE.code() || generateCode == ScanType.FOUR_CODE.code()) {
+            if (generateCode == FunctionType.THREE_CODE.code || generateCode == FunctionType.FOUR_CODE.code) {
                 RealTextResultActivity.start(path)
             } else {
                 RealImageResultActivity.launch()
@@ -228,7 +223,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
             val rotatedBitmap = ImageUtils.rotate(BitmapFactory.decodeFile(path), degree, 0f, 0f)
             // This stays empty unless save calls its success callback before it returns.
             var result = ""
-            ImageProcessor.save(rotatedBitmap, { result = processImagePath(it) }, { ToastUtils.show(it) })
+            ImageProcessor.save(rotatedBitmap, { result = processImagePath(it) }, { ToastHelper.show(it) })
             result
         } else {
             processImagePath(path)
@@ -259,13 +254,13 @@ class RealPhotoGeneratingActivity : BaseActivity() {
             }
 
             if (bitmap == null) {
-                ToastUtils.show("图片生成出错")
+                ToastHelper.show("图片生成出错")
                 imagePath = ""
             }
 
             // 保存图片并返回路径
             bitmap?.let { bmp ->
-                ImageProcessor.save(bmp, { imagePath = it }, { ToastUtils.show(it); imagePath = "" })
+                ImageProcessor.save(bmp, { imagePath = it }, { ToastHelper.show(it); imagePath = "" })
             }
         }
 
@@ -274,10 +269,10 @@ class RealPhotoGeneratingActivity : BaseActivity() {
 
     private fun trackPageView(generateCode: Int) {
         when (generateCode) {
-            ScanType.ONE_CODE.code() -> AdStatsReporter.trackPage("文档扫描生成页")
-            ScanType.TWO_CODE.code() -> AdStatsReporter.trackPage("证件扫描生成页")
-            ScanType.THREE_CODE.code() -> AdStatsReporter.trackPage("拍照翻译生成页")
-            ScanType.FOUR_CODE.code() -> AdStatsReporter.trackPage("提取文字生成页")
+            FunctionType.ONE_CODE.code -> AdStatsReporter.onPageShow("文档扫描生成页")
+            FunctionType.TWO_CODE.code -> AdStatsReporter.onPageShow("证件扫描生成页")
+            FunctionType.THREE_CODE.code -> AdStatsReporter.onPageShow("拍照翻译生成页")
+            FunctionType.FOUR_CODE.code -> AdStatsReporter.onPageShow("提取文字生成页")
         }
     }
 
@@ -286,7 +281,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         cancelTimer()
-        adHelper?.release()
+        adHelper?.destroy()
     }
 
     override fun onResume() {

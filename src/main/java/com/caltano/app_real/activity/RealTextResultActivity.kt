@@ -10,8 +10,8 @@ import com.blankj.utilcode.util.Utils
 import com.caltano.ad_lib.manager.AdBannerManager
 import com.caltano.app_real.databinding.ActivityRealTextResultBinding
 import com.caltano.common.ui.base.BaseActivity
-import manager.FunctionTypeManager as FunctionState
-import constant.ScanType as FunctionType
+import manager.FunctionTypeManager
+import constant.FunctionType
 import stats.AdStatsReporter
 import core.AppLogger
 import core.ConfigStore
@@ -35,7 +35,7 @@ class RealTextResultActivity : BaseActivity() {
         val content = intent.getStringExtra("content")
         binding.tvContent.text = content
         // Any code other than FOUR_CODE, including unknown ones, gets the photo-translation title.
-        val title = when (FunctionState.getCurrentCode()) {
+        val title = when (FunctionTypeManager.getCurrentType()) {
             FunctionType.THREE_CODE.code ->{
                 "拍照翻译"
             }
@@ -69,7 +69,7 @@ class RealTextResultActivity : BaseActivity() {
             val mClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copies the text as displayed, which is an empty string when no content was passed.
             mClipboardManager.setText(binding.tvContent.text.toString())
-            ToastHelper.showToast("已经复制到剪切板")
+            ToastHelper.show("已经复制到剪切板")
             binding.tvSave.postDelayed({
                 binding.tvSave.isClickable = true
             }, 1000)
@@ -114,7 +114,7 @@ class RealTextResultActivity : BaseActivity() {
         super.onResume()
         adBanner?.onResume()
         // Reported on every resume, so returning to this screen counts as another page view.
-        reportPageView(FunctionState.getCurrentCode())
+        reportPageView(FunctionTypeManager.getCurrentType())
     }
 
     /**
@@ -122,13 +122,13 @@ class RealTextResultActivity : BaseActivity() {
      */
     private fun reportPageView(code:Int) {
         if (code == FunctionType.ONE_CODE.code) {
-            AdStatsReporter.reportPageShow("文档扫描结果页")
+            AdStatsReporter.onPageShow("文档扫描结果页")
         } else if (code == FunctionType.TWO_CODE.code) {
-            AdStatsReporter.reportPageShow("证件扫描结果页")
+            AdStatsReporter.onPageShow("证件扫描结果页")
         } else if (code == FunctionType.THREE_CODE.code) {
-            AdStatsReporter.reportPageShow("拍照翻译结果页")
+            AdStatsReporter.onPageShow("拍照翻译结果页")
         } else if (code == FunctionType.FOUR_CODE.code) {
-            AdStatsReporter.reportPageShow("提取文字结果页")
+            AdStatsReporter.onPageShow("提取文字结果页")
         }
     }
     companion object Launcher{

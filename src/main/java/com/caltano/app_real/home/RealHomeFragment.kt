@@ -5,16 +5,15 @@ import ads.InterstitialAd
 import ads.mediation.InterstitialAdManager
 import android.view.View
 import base.BaseFragment
-import manager.FunctionTypeManager as CameraSession
+import manager.FunctionTypeManager
 import com.blankj.utilcode.util.TimeUtils
 import com.caltano.app_real.R
 import com.caltano.app_real.activity.PayWebViewActivity
 import com.caltano.app_real.activity.RealCameraActivity
 import com.caltano.app_real.databinding.RealFragmentHomeBinding
-import constant.ScanType as FunctionType
+import constant.FunctionType
 import constant.OrderEntrance
 import callback.AdCallback
-import callback.AdCallback as AdListener
 import stats.AdStatsReporter
 import core.ConfigStore
 import store.VipHelper
@@ -98,12 +97,12 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
             setOnClickListener {
                 isClickable = false
                 // The order entrance is stored before the pay page opens.
-                ConfigStore.get().putString("tracker_order_entrance", OrderEntrance.MAIN.value)
+                ConfigStore.getInstance().putString("tracker_order_entrance", OrderEntrance.MAIN.value)
                 // The stored strategy flag picks which pay URL is opened.
-                if (ConfigStore.get().getBoolean("isStrategyA")){
-                    PayWebViewActivity.start(ConfigStore.get().getString("isPayUrlA"))
+                if (ConfigStore.getInstance().getBoolean("isStrategyA")){
+                    PayWebViewActivity.start(ConfigStore.getInstance().getString("isPayUrlA"))
                 }else{
-                    PayWebViewActivity.start(ConfigStore.get().getString("isPayUrlB"))
+                    PayWebViewActivity.start(ConfigStore.getInstance().getString("isPayUrlB"))
                 }
                 postDelayed({ isClickable = true }, 1000)
             }
@@ -119,15 +118,15 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
         // closed or failed, fewer than 3 ads are counted today, and the user is not VIP.
         // lastInterstitialTime starts at 0, so the first check always passes the time gate.
         val nowData = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
-        val shouldShow = ConfigStore.get().getBoolean("not_show_interstitial_flag")
+        val shouldShow = ConfigStore.getInstance().getBoolean("not_show_interstitial_flag")
                 && System.currentTimeMillis() - lastInterstitialTime >= 5 * 1000L
-                && (ConfigStore.get().getString("home_ad_day", "") != nowData
-                || ConfigStore.get().getInt("home_ad_count", 0) < 3)
-                && !ConfigStore.get().getBoolean("is_vip")
+                && (ConfigStore.getInstance().getString("home_ad_day", "") != nowData
+                || ConfigStore.getInstance().getInt("home_ad_count", 0) < 3)
+                && !ConfigStore.getInstance().getBoolean("is_vip")
 
         if (shouldShow) {
             lastActionTime = System.currentTimeMillis()
-            mAdInterstitialFullManager.requestAd(ConfigStore.get().getString("oaIdOrImei"), AdConfig.appId(), AdConfig.slotId())
+            mAdInterstitialFullManager.requestAd(ConfigStore.getInstance().getString("oaIdOrImei"), AdConfig.getInterstitialAdId(), AdConfig.getInterstitialAdScene())
         }
     }
 
@@ -138,7 +137,7 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden && ConfigStore.get().getBoolean("is_not_new_people", false)) {
+        if (!hidden && ConfigStore.getInstance().getBoolean("is_not_new_people", false)) {
             showInterstitialIfEligible() // 切换回首页时检查
         }
     }
@@ -155,14 +154,14 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
                 binding.homeIvBuyVip.visibility = View.VISIBLE
             }
         }
-        if (isVisible && ConfigStore.get().getBoolean("is_not_new_people", false)) {
+        if (isVisible && ConfigStore.getInstance().getBoolean("is_not_new_people", false)) {
             showInterstitialIfEligible() // 切换回首页时检查
         }
     }
 
 
     private fun initInterstitialAd() {
-        interstitialAd = InterstitialAd(requireActivity(), false, object : AdListener {
+        interstitialAd = InterstitialAd(requireActivity(), false, object : AdCallback {
             override fun onAdClose() {
                 // After the ad closes, the loading state is dismissed and then the camera opens.
                 dismissLoading()
@@ -182,7 +181,7 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
     private fun openCamera() {
         // The function code is set before the activity starts, so the camera screen sees the
         // selected feature.
-        CameraSession.setFunctionCode(currentFeature.code)
+        FunctionTypeManager.setFunctionCode(currentFeature.code)
         RealCameraActivity.start()
     }
 
@@ -202,15 +201,15 @@ class RealHomeFragment : BaseFragment(R.layout.real_fragment_home) {
             // 按天统计首页广告次数
             override fun onAdShow() {
                 val nowData = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
-                val adDay = ConfigStore.get().getString("home_ad_day", "")
+                val adDay = ConfigStore.getInstance().getString("home_ad_day", "")
                 // A new calendar day resets the counter before counting, so a count of 3 left from
                 // an earlier day becomes 0 and then 1.
                 if (nowData != adDay) {
-                    ConfigStore.get().putString("home_ad_day", nowData)
-                    ConfigStore.get().putInt("home_ad_count", 0)
+                    ConfigStore.getInstance().putString("home_ad_day", nowData)
+                    ConfigStore.getInstance().putInt("home_ad_count", 0)
                 }
-                val count = ConfigStore.get().getInt("home_ad_count", 0)
-                ConfigStore.get().putInt("home_ad_count", count + 1)
+                val count = ConfigStore.getInstance().getInt("home_ad_count", 0)
+                ConfigStore.getInstance().putInt("home_ad_count", count + 1)
             }
 
             override fun onAdClose() {

@@ -10,12 +10,12 @@ import com.caltano.app_real.order.activity.RealBoughtOrderActivity
 import com.caltano.common.activity.AboutActivity
 import com.caltano.common.activity.PrivacyActivity
 import com.caltano.app_real.databinding.RealFragmentMineBinding
-import coil.Coil as ImageLoaders
+import coil.Coil
 import coil.request.ImageRequest
 import coil.size.Scale
 import core.ConfigStore
-import store.VipHelper as VipManager
-import constant.OrderEntrance as ANRLocation
+import store.VipHelper
+import constant.OrderEntrance
 import transform.EraseBgTransform
 import viewbinding.viewBinding
 
@@ -36,7 +36,7 @@ class RealMineFragment : BaseFragment(R.layout.real_fragment_mine),
         binding.clRefund.setOnClickListener(this)
         binding.clAbout.setOnClickListener(this)
         val avatar = binding.ivAvatar
-        val imageLoader = ImageLoaders.imageLoader(avatar.context)
+        val imageLoader = Coil.imageLoader(avatar.context)
         // The avatar loads once per view setup, with its background removed and scaled to fill the
         // view.
         val request = ImageRequest.Builder(avatar.context).data(R.mipmap.ic_avatar).target(avatar)
@@ -59,7 +59,7 @@ class RealMineFragment : BaseFragment(R.layout.real_fragment_mine),
     fun updateLoginViews() {
         // VIP users see only the VIP icon, others see only the buy entry; visibility is written
         // only when it differs.
-        if (VipManager.isVip()) {
+        if (VipHelper.isVip()) {
             val vipInfo = binding.clVipInfo
             if (vipInfo.visibility == View.VISIBLE) {
                 vipInfo.visibility = View.GONE
@@ -85,15 +85,15 @@ class RealMineFragment : BaseFragment(R.layout.real_fragment_mine),
             R.id.clVipInfo -> {
                 // The entrance is recorded before the pay page opens, so the order is traced to
                 // this screen.
-                ConfigStore.get().put(
-                    "tracker_order_entrance", ANRLocation.MINE.value
+                ConfigStore.getInstance().put(
+                    "tracker_order_entrance", OrderEntrance.MINE.value
                 )
 
                 // The isStrategyA flag picks which stored pay URL is opened.
-                if (ConfigStore.get().getBoolean("isStrategyA")) {
-                    PayWebViewActivity.start(ConfigStore.get().getString("isPayUrlA"))
+                if (ConfigStore.getInstance().getBoolean("isStrategyA")) {
+                    PayWebViewActivity.start(ConfigStore.getInstance().getString("isPayUrlA"))
                 } else {
-                    PayWebViewActivity.start(ConfigStore.get().getString("isPayUrlB"))
+                    PayWebViewActivity.start(ConfigStore.getInstance().getString("isPayUrlB"))
                 }
             }
 
@@ -115,7 +115,7 @@ class RealMineFragment : BaseFragment(R.layout.real_fragment_mine),
 
             R.id.clRefund -> {
                 RealCommonWebActivity.start(
-                    "退款服务", ConfigStore.get()
+                    "退款服务", ConfigStore.getInstance()
                         .getString("refund_url")
                 )
             }

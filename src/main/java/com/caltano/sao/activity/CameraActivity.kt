@@ -2,6 +2,7 @@ package com.caltano.sao.activity
 
 import android.Manifest
 import android.os.Build
+import android.view.Surface
 import android.view.View
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
@@ -10,26 +11,26 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ActivityUtils
-import com.caltano.app_real.activity.RealPhotoGeneratingActivity as PhotoGeneratingActivity
+import com.caltano.app_real.activity.RealPhotoGeneratingActivity
 import com.caltano.app_real.model.ApiCommonModel
 import com.caltano.common.ui.base.BaseActivity
 import com.caltano.sao.R
 import com.caltano.sao.databinding.ActivityCameraBinding
 import com.permissionx.guolindev.PermissionX
 import com.tencent.bugly.crashreport.CrashReport
-import constant.ScanType
+import constant.FunctionType
 import dialog.PermissionDialog
 import dialog.PermissionRationaleDialog
 import java.io.File
 import stats.AdStatsReporter
-import config.LanguageConfig as RequestConfig
-import manager.FunctionTypeManager as ScanConfig
-import utils.AspectRatioHelper as CameraUtils
+import config.LanguageConfig
+import manager.FunctionTypeManager
+import utils.AspectRatioHelper
 import core.ConfigStore
 import utils.FileHelper
-import utils.GalleryHelper as ImagePicker
-import utils.StatusBarHelper as StatusBarUtil
-import utils.ToastHelper as ToastUtil
+import utils.GalleryHelper
+import utils.StatusBarHelper
+import utils.ToastHelper
 
 class CameraActivity : BaseActivity() {
 
@@ -46,21 +47,21 @@ class CameraActivity : BaseActivity() {
     private var useFrontCamera = false
     private val capturedPaths = arrayListOf<String>()
 
-    private var scanType: Int = ScanType.ONE_CODE.code
+    private var scanType: Int = FunctionType.ONE_CODE.code
     private var isFirstPage = true
 
     // Manages the pending operation after permissions are granted
     private var pendingAction: Int = 0 // 0: Take Photo, 1: Switch Camera, 2: Pick from Gallery
 
     override fun initView() {
-        // StatusBarUtil初始化
-        StatusBarUtil.immersive(this)
-        StatusBarUtil.setDarkFont(this, false)
+        // StatusBarHelper初始化
+        StatusBarHelper.setTransparent(this)
+        StatusBarHelper.setStatusBarTextDark(this, false)
         // The scan type must be read before updateScanTypeViews, which chooses the views from it.
-        scanType = ScanConfig.getScanType()
+        scanType = FunctionTypeManager.getCurrentType()
         val titleHead = binding.titleBar
         titleHead.setHeadBackgroundMode(2)
-        titleHead.setTitle(ConfigStore.get().getString("result_title_fake", ""))
+        titleHead.setTitle(ConfigStore.getInstance().getString("result_title_fake", ""))
         titleHead.setBackModel(0)
         titleHead.setStatusBarHeight(true)
         updateScanTypeViews()
@@ -110,7 +111,7 @@ class CameraActivity : BaseActivity() {
         // tap before that takes no picture.
         imageCapture?.takePicture(outputOptions, ContextCompat.getMainExecutor(this), object : ImageCapture.OnImageSavedCallback {
             override fun onError(exception: ImageCaptureException) {
-                ToastUtil.show(exception.message ?: "拍照失败")
+                ToastHelper.show(exception.message ?: "拍照失败")
                 CrashReport.postCatchedException(exception)
             }
 
@@ -124,7 +125,7 @@ class CameraActivity : BaseActivity() {
         // Certificate scans need two captures: the first only flips isFirstPage and swaps the page
         // hint, and the second opens the result screen. Every other type opens it after one
         // capture.
-        if (scanType == ScanType.TWO_CODE.code) {
+        if (scanType == FunctionType.TWO_CODE.code) {
             capturedPaths.add(path)
             if (isFirstPage) {
                 isFirstPage = false
@@ -140,7 +141,7 @@ class CameraActivity : BaseActivity() {
 
     private fun openPhotoGenerating() {
         val apiCommonModel = createApiModel()
-        PhotoGeneratingActivity.launch(apiCommonModel, 3, useFrontCamera)
+        RealPhotoGeneratingActivity.launch(apiCommonModel, 3, useFrontCamera)
         capturedPaths.clear()
         finish()
     }
@@ -151,13 +152,12 @@ class CameraActivity : BaseActivity() {
     }
 
     private fun createApiModel(): ApiCommonModel {
-        val config = RequestConfig
-        return ApiCommonModel(capturedPaths, config.getType(), config.getExtra())
+        return ApiCommonModel(capturedPaths, LanguageConfig.getSourceLanguage(), LanguageConfig.getTargetLanguage())
     }
 
     private fun updateScanTypeViews() {
         when (scanType) {
-            ScanType.TWO_CODE.code -> {
+            FunctionType.TWO_CODE.code -> {
                 binding.llCertificate.visibility = View.VISIBLE
                 if (isFirstPage) {
                     binding.ivFirstPage.visibility = View.VISIBLE
@@ -169,7 +169,7 @@ class CameraActivity : BaseActivity() {
                     binding.tvPageTip.text = resources.getString(R.string.camera_the_second_page_of_the_certificate)
                 }
             }
-            ScanType.THREE_CODE.code -> {
+            FunctionType.THREE_CODE.code -> {
                 // The spinner gets this activity as lifecycle owner so it follows the screen's
                 // lifecycle.
                 binding.titleBar.setupSpinner(1, 3) {
@@ -255,38 +255,38 @@ class CameraActivity : BaseActivity() {
         super.onResume()
         // Reports a page name per scan type; a type without a branch reports nothing.
         when (scanType) {
-            ScanType.ONE_CODE.code -> {
-                AdStatsReporter.reportPage("文档扫描单页拍摄页")
+            FunctionType.ONE_CODE.code -> {
+                AdStatsReporter.onPageShow("文档扫描单页拍摄页")
             }
-            ScanType.TWO_CODE.code -> {
-                AdStatsReporter.reportPage("证件扫描拍摄页")
+            FunctionType.TWO_CODE.code -> {
+                AdStatsReporter.onPageShow("证件扫描拍摄页")
             }
-            ScanType.THREE_CODE.code -> {
-                AdStatsReporter.reportPage("拍照翻译拍摄页")
+            FunctionType.THREE_CODE.code -> {
+                AdStatsReporter.onPageShow("拍照翻译拍摄页")
             }
-            ScanType.FOUR_CODE.code -> {
-                AdStatsReporter.reportPage("文字提取拍摄页")
+            FunctionType.FOUR_CODE.code -> {
+                AdStatsReporter.onPageShow("文字提取拍摄页")
             }
-            ScanType.FIVE_CODE.code -> {
-                AdStatsReporter.reportPage("万能识别拍摄页")
+            FunctionType.FIVE_CODE.code -> {
+                AdStatsReporter.onPageShow("万能识别拍摄页")
             }
-            ScanType.SIX_CODE.code -> {
-                AdStatsReporter.reportPage("二维码识别拍摄页")
+            FunctionType.SIX_CODE.code -> {
+                AdStatsReporter.onPageShow("二维码识别拍摄页")
             }
-            ScanType.SEVEN_CODE.code -> {
-                AdStatsReporter.reportPage("地标识别拍摄页")
+            FunctionType.SEVEN_CODE.code -> {
+                AdStatsReporter.onPageShow("地标识别拍摄页")
             }
-            ScanType.EIGHT_CODE.code -> {
-                AdStatsReporter.reportPage("动物识别拍摄页")
+            FunctionType.EIGHT_CODE.code -> {
+                AdStatsReporter.onPageShow("动物识别拍摄页")
             }
-            ScanType.NINE_CODE.code -> {
-                AdStatsReporter.reportPage("试卷还原拍摄页")
+            FunctionType.NINE_CODE.code -> {
+                AdStatsReporter.onPageShow("试卷还原拍摄页")
             }
-            ScanType.TEN_CODE.code -> {
-                AdStatsReporter.reportPage("护照识别拍摄页")
+            FunctionType.TEN_CODE.code -> {
+                AdStatsReporter.onPageShow("护照识别拍摄页")
             }
-            ScanType.ELEVEN_CODE.code -> {
-                AdStatsReporter.reportPage("品牌识别拍摄页")
+            FunctionType.ELEVEN_CODE.code -> {
+                AdStatsReporter.onPageShow("品牌识别拍摄页")
             }
         }
     }
@@ -296,9 +296,9 @@ class CameraActivity : BaseActivity() {
             // old one instead of being added next to it.
             cameraProvider?.unbindAll()
 
-            val aspectRatio = CameraUtils.getAspectRatio(this)
-            // display is null until the preview view is attached; rotation then falls back to 0.
-            val rotation = (binding.previewView.display?.rotation ?: 0)
+            val aspectRatio = AspectRatioHelper.getAspectRatio(this)
+            // display is null until the preview view is attached; rotation then falls back to ROTATION_0.
+            val rotation = (binding.previewView.display?.rotation ?: Surface.ROTATION_0)
 
             val preview = Preview.Builder()
                 .setTargetAspectRatio(aspectRatio).setTargetRotation(rotation)
@@ -319,7 +319,7 @@ class CameraActivity : BaseActivity() {
             // screen.
             cameraProvider?.bindToLifecycle(this, cameraSelector, preview, imageCapture)
         } catch (exc: Exception) {
-            ToastUtil.show("相机启动失败")
+            ToastHelper.show("相机启动失败")
             CrashReport.postCatchedException(exc)
         }
     }
@@ -358,7 +358,7 @@ class CameraActivity : BaseActivity() {
      * Opens the system gallery to pick one photo.
      */
     private fun pickFromGallery() {
-        ImagePicker.pickImages(
+        GalleryHelper.pickImages(
             single = true,
             activity = this
         ) {

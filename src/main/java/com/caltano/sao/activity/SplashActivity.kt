@@ -26,9 +26,9 @@ class SplashActivity : AppCompatActivity() {
             override fun onAdSkip() = goOn()
 
             // The ad is on screen: wait for its end.
-            override fun onAdShow2() = Unit
+            override fun onAdShow() = Unit
 
-            override fun onAdShowFail2() = goOn()
+            override fun onAdShowFail() = goOn()
         })
         adManager?.loadSplash(
             ConfigStore.getString("oaIdOrImei"),

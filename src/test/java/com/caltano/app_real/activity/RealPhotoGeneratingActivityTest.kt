@@ -12,7 +12,7 @@ import app.ocr.StandIn.waitFor
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd
 import com.caltano.app_real.model.ApiCommonModel
-import constant.ScanType
+import constant.FunctionType
 import core.ConfigStore
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -59,7 +59,7 @@ class RealPhotoGeneratingActivityTest {
     @Test fun textFunctionShowsProgressRunsTheAdAndOpensTheTextResult() {
         ConfigStore.put("is_vip", false)
         val photo = StandIn.textImage(tmp.root, "text.png", "HELLO SCANNER")
-        val activity = open(ScanType.FOUR_CODE.code, photo)
+        val activity = open(FunctionType.FOUR_CODE.code, photo)
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         val text = activity.findViewById<android.widget.TextView>(com.caltano.sao.R.id.tv_text).text as Spanned
         assertTrue(text.toString().matches(Regex("正在生成图片\\d+%")))
@@ -79,7 +79,7 @@ class RealPhotoGeneratingActivityTest {
 
     @Test fun translateSubmitsTheChosenLanguages() {
         val photo = StandIn.textImage(tmp.root, "text.png", "HELLO SCANNER")
-        open(ScanType.THREE_CODE.code, photo, from = "en", to = "zh")
+        open(FunctionType.THREE_CODE.code, photo, from = "en", to = "zh")
         waitFor(30) { started() != null }
         assertEquals("[stand-in] en->zh: HELLO SCANNER", started().getStringExtra("content"))
     }
@@ -87,7 +87,7 @@ class RealPhotoGeneratingActivityTest {
     @Test fun documentBatchKeepsItsOrder() {
         val first = StandIn.textImage(tmp.root, "1.png", "PAGE ONE IS LONGER")
         val second = StandIn.textImage(tmp.root, "2.png", "PAGE TWO")
-        open(ScanType.ONE_CODE.code, first, second)
+        open(FunctionType.ONE_CODE.code, first, second)
         waitFor(30) { started() != null }
         assertEquals(RealImageResultActivity::class.java.name, started().component!!.className)
         val widths = PhotoStore.paths.map { BitmapFactory.decodeFile(it).width }
@@ -97,7 +97,7 @@ class RealPhotoGeneratingActivityTest {
 
     @Test fun idBatchSendsFrontThenBack() {
         val sides = StubServer.CARD_SIDES.size
-        open(ScanType.TWO_CODE.code, StandIn.textImage(tmp.root, "f.png", "FRONT"), StandIn.textImage(tmp.root, "b.png", "BACK"))
+        open(FunctionType.TWO_CODE.code, StandIn.textImage(tmp.root, "f.png", "FRONT"), StandIn.textImage(tmp.root, "b.png", "BACK"))
         waitFor(30) { started() != null }
         assertEquals(listOf("FRONT", "BACK"), StubServer.CARD_SIDES.drop(sides))
         assertEquals(2, PhotoStore.paths.size)
@@ -105,7 +105,7 @@ class RealPhotoGeneratingActivityTest {
 
     @Test fun failureEndsTheBatch() {
         val broken = File(tmp.root, "broken.png").apply { writeText("not an image") }.path
-        val activity = open(ScanType.ONE_CODE.code, broken, StandIn.textImage(tmp.root, "2.png", "PAGE TWO"))
+        val activity = open(FunctionType.ONE_CODE.code, broken, StandIn.textImage(tmp.root, "2.png", "PAGE TWO"))
         waitFor(30) { activity.isFinishing }
         assertEquals("image format error", ShadowToast.getTextOfLatestToast())
         assertNull(started())
@@ -113,7 +113,7 @@ class RealPhotoGeneratingActivityTest {
     }
 
     @Test fun unknownFunctionSubmitsNothing() {
-        val activity = open(ScanType.FIVE_CODE.code, StandIn.textImage(tmp.root, "t.png", "TEXT"))
+        val activity = open(FunctionType.FIVE_CODE.code, StandIn.textImage(tmp.root, "t.png", "TEXT"))
         Thread.sleep(1500)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(started())

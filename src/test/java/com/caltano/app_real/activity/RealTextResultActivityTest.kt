@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Looper
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAd
 import com.caltano.app_real.databinding.ActivityRealTextResultBinding
-import constant.ScanType
+import constant.FunctionType
 import core.ConfigStore
 import manager.FunctionTypeManager
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ class RealTextResultActivityTest {
     }
 
     @Test fun showsCopiesAndLeaves() {
-        val (activity, binding) = open(ScanType.FOUR_CODE.code, "HELLO SCANNER\nPRINTED TEXT 42")
+        val (activity, binding) = open(FunctionType.FOUR_CODE.code, "HELLO SCANNER\nPRINTED TEXT 42")
         assertEquals("文字提取", binding.tvTitle.text.toString())
         assertNotNull(activity.window.decorView.findViewWithTag("gm_banner"))
         assertEquals("HELLO SCANNER\nPRINTED TEXT 42", binding.tvContent.text.toString())
@@ -54,7 +54,7 @@ class RealTextResultActivityTest {
     }
 
     @Test fun translationTitleFailedBannerAndHome() {
-        val (activity, binding) = open(ScanType.THREE_CODE.code, "[stand-in] en->zh: HELLO", GMBannerAd.NO_FILL)
+        val (activity, binding) = open(FunctionType.THREE_CODE.code, "[stand-in] en->zh: HELLO", GMBannerAd.NO_FILL)
         assertEquals("拍照翻译", binding.tvTitle.text.toString())
         // a failed banner: the screen goes on without it
         assertNull(activity.window.decorView.findViewWithTag("gm_banner"))

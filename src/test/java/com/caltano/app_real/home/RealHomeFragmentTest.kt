@@ -8,7 +8,7 @@ import com.caltano.app_real.R
 import com.caltano.app_real.activity.PayWebViewActivity
 import com.caltano.app_real.activity.RealCameraActivity
 import com.caltano.app_real.activity.RealMainActivity
-import constant.ScanType
+import constant.FunctionType
 import core.ConfigStore
 import manager.FunctionTypeManager
 import org.junit.Assert.assertEquals
@@ -35,8 +35,8 @@ class RealHomeFragmentTest {
 
     @Test fun tilesOpenCameraWithTheirFunction_buyVipOpensPayUrl() {
         val activity = Robolectric.buildActivity(RealMainActivity::class.java).setup().get()
-        val tiles = mapOf(R.id.home_iv_banner to ScanType.ONE_CODE, R.id.home_iv_one to ScanType.ONE_CODE, R.id.home_iv_two to ScanType.ONE_CODE,
-            R.id.home_iv_three to ScanType.TWO_CODE, R.id.home_iv_four to ScanType.THREE_CODE, R.id.home_iv_five to ScanType.FOUR_CODE)
+        val tiles = mapOf(R.id.home_iv_banner to FunctionType.ONE_CODE, R.id.home_iv_one to FunctionType.ONE_CODE, R.id.home_iv_two to FunctionType.ONE_CODE,
+            R.id.home_iv_three to FunctionType.TWO_CODE, R.id.home_iv_four to FunctionType.THREE_CODE, R.id.home_iv_five to FunctionType.FOUR_CODE)
         for ((id, type) in tiles) {
             activity.findViewById<View>(id).performClick()
             assertEquals(RealCameraActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.caltano.common.ui.base.BaseActivity
-import constant.ScanType
+import constant.FunctionType
 
 /**
  * Base of a camera page with a 单页/多页 tab bar (document scanning only). The subclass hears each
@@ -27,7 +27,7 @@ abstract class BaseTabLayout : BaseActivity() {
      */
     fun initTabLayout(tabLayout: LinearLayout, mode: Int) {
         tabLayout.removeAllViews()
-        if (mode != ScanType.ONE_CODE.code) {
+        if (mode != FunctionType.ONE_CODE.code) {
             tabLayout.visibility = View.GONE
             return
         }
