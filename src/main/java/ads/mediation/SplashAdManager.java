@@ -205,7 +205,7 @@ public class SplashAdManager extends CountdownTimerBase {
         GMAdSlotSplash mAdSlotSplash = new GMAdSlotSplash.Builder()
                 .setImageAdSize(UIUtils.getScreenWidth(activity), UIUtils.getScreenHeight(activity))
                 .setVolume(0.2f)
-                .setTimeOut(4000)
+                .setTimeOut(timeoutMs)
                 .setSplashButtonType(1)
                 .setDownloadType(1)
                 .setForceLoadBottom(forceLoadBottom)

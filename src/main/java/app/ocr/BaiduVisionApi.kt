@@ -93,13 +93,13 @@ object BaiduVisionApi {
     }
 
     /**
-     * @param File 文件对象
+     * @param file 文件对象
      */
     @Throws(IOException::class)
     fun uploadFile(
         url: String,
         mapText: Map<String, String>?,
-        File: File,
+        file: File,
     ): String {
 
         // A new client is built for every upload; execute() blocks the calling thread until the
@@ -115,8 +115,8 @@ object BaiduVisionApi {
         }
         requestBodyBuilder.addFormDataPart(
             "image",
-            File.name,
-            RequestBody.create("image/*".toMediaTypeOrNull(), File)
+            file.name,
+            RequestBody.create("image/*".toMediaTypeOrNull(), file)
         )
         val requestBody = requestBodyBuilder.build();
         val request: Request =

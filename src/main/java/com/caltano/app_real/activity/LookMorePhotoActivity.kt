@@ -2,7 +2,6 @@ package com.caltano.app_real.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.view.LayoutInflater
 import android.view.View
 
 import androidx.viewpager2.widget.ViewPager2
@@ -26,11 +25,7 @@ class LookMorePhotoActivity : BaseActivity() {
 
     // Inflates the binding on first access, then uses it as the content view
     private val binding by lazy {
-        val inflated = ActivityLookMorePhotoBinding::class.java
-            .getMethod("inflate", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityLookMorePhotoBinding
-        setContentView(inflated.root)
-        inflated
+        ActivityLookMorePhotoBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
     private var photoPaths: ArrayList<String> = ArrayList()
@@ -93,10 +88,10 @@ class LookMorePhotoActivity : BaseActivity() {
         val adapter = PhotoPagerAdapter(photoPaths)
 
         binding.viewPager.apply {
-            val f = PhotoPageTransformer()
-            f.configure(true, true)
+            val transformer = PhotoPageTransformer()
+            transformer.configure(true, true)
 
-            setPageTransformer(f)
+            setPageTransformer(transformer)
             this.adapter = adapter
             setCurrentItem(0)
             // Keeps up to three pages on each side of the current one attached.

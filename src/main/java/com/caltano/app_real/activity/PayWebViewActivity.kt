@@ -57,9 +57,8 @@ class PayWebViewActivity : BaseActivity() {
     private var defaultState = 1
     private var currentState = initialMode
 
-    private val bindingLazy = lazy { ActivityPayWebviewBinding.inflate(layoutInflater).apply { setContentView(root) }
+    private val binding: ActivityPayWebviewBinding by lazy { ActivityPayWebviewBinding.inflate(layoutInflater).apply { setContentView(root) }
     }
-    private val binding: ActivityPayWebviewBinding by bindingLazy
 
     //广告管理器
     private var adManager: InterstitialAd? = null

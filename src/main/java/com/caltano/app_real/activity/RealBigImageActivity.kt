@@ -5,7 +5,6 @@ import com.caltano.app_real.databinding.ActivityRealBigImageBinding
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
-import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
 import com.caltano.common.ui.base.BaseActivity
@@ -13,9 +12,7 @@ import com.caltano.common.ui.base.BaseActivity
 class RealBigImageActivity : BaseActivity() {
 
     // Inflated and set as content view on first access
-    private val bindingDelegate: Lazy<ViewBinding> = lazy(BigImageBindingInitializer(this))
-    val binding: ActivityRealBigImageBinding
-        get() = bindingDelegate.value as ActivityRealBigImageBinding
+    val binding: ActivityRealBigImageBinding by lazy(BigImageBindingInitializer(this))
     var bitmap : Bitmap? = null
 
     companion object {
@@ -24,7 +21,7 @@ class RealBigImageActivity : BaseActivity() {
             val bundle = Bundle()
             // The bitmap travels wrapped in a binder under "imgBitmap"; initView reads that same
             // key and casts it back to RealBitmapBinder.
-            bundle.putBinder("imgBitmap", RealBitmapBinder(bitmap));
+            bundle.putBinder("imgBitmap", RealBitmapBinder(bitmap))
             intent.putExtras(bundle)
             ActivityUtils.startActivity(intent)
         }
@@ -35,8 +32,7 @@ class RealBigImageActivity : BaseActivity() {
         val bundle = intent.extras
         // Missing extras or a missing "imgBitmap" entry throw here, so this activity only works
         // when opened through start().
-        val binder: RealBitmapBinder = (bundle?.getBinder("imgBitmap")
-            ?: throw NullPointerException("null cannot be cast to non-null type com.caltano.app_real.utils.RealBitmapBinder")) as RealBitmapBinder
+        val binder = bundle?.getBinder("imgBitmap") as RealBitmapBinder
         bitmap = binder.getBitmap()
         binding.ivImage.setImageBitmap(bitmap)
         binding.backView.setOnClickListener {

@@ -5,7 +5,6 @@ import stats.AdStatsReporter
 import android.Manifest
 import android.content.Intent
 import android.os.Build
-import android.view.LayoutInflater
 import android.view.Surface
 import android.view.View
 import androidx.camera.core.CameraSelector
@@ -52,11 +51,7 @@ class RealCameraActivity : BaseTabLayout() {
      * time any view is touched, which is in initView.
      */
     private val binding by lazy {
-        val inflated = ActivityRealCameraBinding::class.java
-            .getMethod("inflate", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityRealCameraBinding
-        setContentView(inflated.root)
-        inflated
+        ActivityRealCameraBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
     // 0 单图，其他为多图
@@ -99,8 +94,7 @@ class RealCameraActivity : BaseTabLayout() {
             finish()
             true
         }
-        val tabLayout = binding.tabLayout
-        initTabLayout(tabLayout, scanMode)
+        initTabLayout(binding.tabLayout, scanMode)
         refreshModeView()
         initCameraProvider()
         bindClickListeners()
@@ -459,7 +453,7 @@ class RealCameraActivity : BaseTabLayout() {
             it.isClickable = false
             // On SDK 33 and above, the gallery goes through the same permission check as the
             // camera, with clickAction set to 2. On older versions it opens directly.
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 activity.clickAction = 2
                 activity.checkPermissionAndCapture()
             } else {

@@ -2,7 +2,6 @@ package com.caltano.app_real.activity
 
 import com.caltano.app_real.databinding.ActivityRealPaymentBinding
 import android.content.Intent
-import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
 import com.caltano.app_real.model.event.RefreshUserInfoEvent
@@ -19,9 +18,7 @@ class RealCommonWebActivity : BaseActivity() {
 
 
     // Inflated and set as content view on first access
-    private val bindingDelegate: Lazy<ViewBinding> = lazy(CommonWebBindingInitializer(this))
-    val binding: ActivityRealPaymentBinding
-        get() = bindingDelegate.value as ActivityRealPaymentBinding
+    val binding: ActivityRealPaymentBinding by lazy(CommonWebBindingInitializer(this))
 
     private lateinit var webView: RobustWebView
     private lateinit var mURL: String

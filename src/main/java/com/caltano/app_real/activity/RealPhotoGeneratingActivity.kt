@@ -11,7 +11,6 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
-import android.view.LayoutInflater
 import android.view.View
 import androidx.activity.viewModels
 import coil.ImageLoader
@@ -40,7 +39,6 @@ import java.util.ArrayList
 
 class RealPhotoGeneratingActivity : BaseActivity() {
     private val binding by lazy {
-        val inflater = layoutInflater
         // The binding inflates on first access and sets it as the content view, so the first read
         // of binding in initViews is what puts the layout on screen.
         LayoutRealGeneratePictureWaitingBinding.inflate(layoutInflater).also { setContentView(it.root) }
@@ -72,7 +70,7 @@ class RealPhotoGeneratingActivity : BaseActivity() {
             .components {
                 // ImageDecoderDecoder needs API 28; older devices fall back to GifDecoder for the
                 // animated loading image.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     add(ImageDecoderDecoder.Factory())
                 } else {
                     add(GifDecoder.Factory())

@@ -96,8 +96,7 @@ class RealTextResultActivity : BaseActivity() {
                 onBannerShowFail()
             }
         })
-        val adConfig = AdConfig
-        adBanner?.loadBanner(adConfig.getBannerAdId(), adConfig.getBannerAdSource())
+        adBanner?.loadBanner(AdConfig.getBannerAdId(), AdConfig.getBannerAdSource())
     }
 
     override fun onDestroy() {

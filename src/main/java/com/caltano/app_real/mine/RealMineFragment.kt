@@ -50,13 +50,13 @@ class RealMineFragment : BaseFragment(R.layout.real_fragment_mine),
      * back after a purchase.
      */
     override fun onPageShow() {
-        updateLoginViews()
+        updateVipViews()
     }
 
     /**
      * 刷新VIP展示：VIP时隐藏开通入口并显示VIP标识，否则相反
      */
-    fun updateLoginViews() {
+    fun updateVipViews() {
         // VIP users see only the VIP icon, others see only the buy entry; visibility is written
         // only when it differs.
         if (VipHelper.isVip()) {
@@ -137,6 +137,6 @@ class RealMineFragment : BaseFragment(R.layout.real_fragment_mine),
     override fun onResume() {
         super.onResume()
 
-        updateLoginViews()
+        updateVipViews()
     }
 }

@@ -203,7 +203,7 @@ class CameraActivity : BaseActivity() {
             binding.titleBar.dismissSpinner()
             // On API 33 and above the gallery goes through the same permission check as the
             // camera; on API 32 and below it opens straight away.
-            if (Build.VERSION.SDK_INT > 32){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2){
                 pendingAction = 2
                 checkPermissionsThenAct()
 
