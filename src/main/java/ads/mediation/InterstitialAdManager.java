@@ -20,9 +20,6 @@ import com.reyun.tracking.sdk.Tracking;
 import callback.AdCallback;
 import stats.AdStatsReporter;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Interstitial fullscreen ad manager that handles ad loading, showing, and lifecycle management
  */
@@ -241,9 +238,7 @@ public class InterstitialAdManager {
      */
     public final void loadAd(String userId, String adSlotId) {
         ad = new GMInterstitialFullAd(activity, adSlotId);
-        Map<String, Object> localExtra = new HashMap<>();
-        localExtra.put("gdt", "gdt custom data");
-        GMAdSlotInterstitialFull mAdSlotInterstitialFull = new GMAdSlotInterstitialFull.Builder()
+        GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                 .setImageAdSize(600,600)
@@ -265,7 +260,7 @@ public class InterstitialAdManager {
         loadStartTime = System.currentTimeMillis();
         isLoad = false;
         AdStatsReporter.reportLoadStart(getAdSlotId(), getAdScene(), loadStartTime);
-        ad.loadAd(mAdSlotInterstitialFull, new GMInterstitialFullAdLoadCallback() {
+        ad.loadAd(adSlot, new GMInterstitialFullAdLoadCallback() {
             /**
              * Called when interstitial fullscreen ad is cached
              */

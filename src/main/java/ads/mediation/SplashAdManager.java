@@ -202,7 +202,7 @@ public class SplashAdManager extends CountdownTimerBase {
             splashAd.destroy();
         }
         splashAd = new GMSplashAd(activity, adSlotId);
-        GMAdSlotSplash mAdSlotSplash = new GMAdSlotSplash.Builder()
+        GMAdSlotSplash adSlot = new GMAdSlotSplash.Builder()
                 .setImageAdSize(UIUtils.getScreenWidth(activity), UIUtils.getScreenHeight(activity))
                 .setVolume(0.2f)
                 .setTimeOut(timeoutMs)
@@ -218,7 +218,7 @@ public class SplashAdManager extends CountdownTimerBase {
         //记录开始加载的时间
         loadStartTime = System.currentTimeMillis();
         AdStatsReporter.reportLoadStart(getAdSlotId(), getAdScene(), loadStartTime);
-        splashAd.loadAd(mAdSlotSplash, null, new GMSplashAdLoadCallback() {
+        splashAd.loadAd(adSlot, null, new GMSplashAdLoadCallback() {
             /**
              * Material loading success
              */

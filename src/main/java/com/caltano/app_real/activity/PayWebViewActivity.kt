@@ -54,7 +54,7 @@ class PayWebViewActivity : BaseActivity() {
 
     private lateinit var webView: RobustWebView
     private var initialMode = 0    //初始状态
-    private var defaultState = 1
+    private var exitState = 1
     private var currentState = initialMode
 
     private val binding: ActivityPayWebviewBinding by lazy { ActivityPayWebviewBinding.inflate(layoutInflater).apply { setContentView(root) }
@@ -173,7 +173,7 @@ class PayWebViewActivity : BaseActivity() {
             }
 
             override fun onFinish() {
-                currentState = defaultState
+                currentState = exitState
                 onBackOrExit()
             }
         })
@@ -273,7 +273,7 @@ class PayWebViewActivity : BaseActivity() {
 
     private fun onBackOrExit() {
         if (ConfigStore.getInstance().getBoolean("isGenuine")) {
-            if (currentState == defaultState) showLoadingText("退出app")
+            if (currentState == exitState) showLoadingText("退出app")
             else {
                 showLoading()
             }
@@ -297,7 +297,7 @@ class PayWebViewActivity : BaseActivity() {
      * @param target : MAIN_ACTIVITY 表示打开主页面。 AI_PAINTING_ACTIVITY 表示 ai绘画结果页。
      */
     private fun navigateToDestination(target: String) {
-        if (currentState == defaultState) {
+        if (currentState == exitState) {
             ActivityUtils.finishAllActivities()
             exitProcess(0)
         }

@@ -434,23 +434,23 @@ class RealCameraActivity : BaseTabLayout() {
         scope.showRequestReasonDialog(dialog)
     }
 
-    class MorePhotoClickListener(val it: View, val activity: RealCameraActivity) : View.OnClickListener {
+    class MorePhotoClickListener(val button: View, val activity: RealCameraActivity) : View.OnClickListener {
         override fun onClick(view: View?) {
             // The view stays unclickable for 1000 ms, so rapid repeat taps start only one viewer.
-            it.isClickable = false
+            button.isClickable = false
             LookMorePhotoActivity.start(
                 activity, activity.createApiModel(),
                 activity.useFrontCamera, activity.requestCode
             )
-            it.postDelayed({ it.isClickable = true }, 1000L)
+            button.postDelayed({ button.isClickable = true }, 1000L)
         }
     }
 
-    class PhotoClickListener(val it: View, val activity: RealCameraActivity) : View.OnClickListener {
+    class PhotoClickListener(val button: View, val activity: RealCameraActivity) : View.OnClickListener {
         override fun onClick(view: View?) {
             // Clicks are blocked for 1000 ms to drop repeated taps while the gallery or permission
             // dialog opens.
-            it.isClickable = false
+            button.isClickable = false
             // On SDK 33 and above, the gallery goes through the same permission check as the
             // camera, with clickAction set to 2. On older versions it opens directly.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
@@ -460,29 +460,29 @@ class RealCameraActivity : BaseTabLayout() {
                 activity.pickFromGallery()
             }
 
-            it.postDelayed({ it.isClickable = true }, 1000L)
+            button.postDelayed({ button.isClickable = true }, 1000L)
         }
     }
 
-    class ReversalBtnClickListener(val it: View, val activity: RealCameraActivity) : View.OnClickListener {
+    class ReversalBtnClickListener(val button: View, val activity: RealCameraActivity) : View.OnClickListener {
         override fun onClick(view: View?) {
             // Repeated taps are blocked for 1000 ms, so a double tap cannot flip the lens twice.
-            it.isClickable = false
+            button.isClickable = false
             activity.clickAction = 1
             activity.checkPermissionAndCapture()
 
-            it.postDelayed({ it.isClickable = true }, 1000L)
+            button.postDelayed({ button.isClickable = true }, 1000L)
         }
     }
 
-    class CameraBtnClickListener(val it: View, val activity: RealCameraActivity) : View.OnClickListener {
+    class CameraBtnClickListener(val button: View, val activity: RealCameraActivity) : View.OnClickListener {
         override fun onClick(view: View?) {
             // Repeated taps are blocked for 1000 ms, so one press starts at most one capture.
-            it.isClickable = false
+            button.isClickable = false
             activity.clickAction = 0
             activity.checkPermissionAndCapture()
 
-            it.postDelayed({ it.isClickable = true }, 1000L)
+            button.postDelayed({ button.isClickable = true }, 1000L)
         }
     }
 

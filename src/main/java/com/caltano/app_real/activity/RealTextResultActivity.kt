@@ -66,9 +66,9 @@ class RealTextResultActivity : BaseActivity() {
         }
         binding.tvSave.setOnClickListener {
             binding.tvSave.isClickable = false
-            val mClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copies the text as displayed, which is an empty string when no content was passed.
-            mClipboardManager.setText(binding.tvContent.text.toString())
+            clipboard.setText(binding.tvContent.text.toString())
             ToastHelper.show("已经复制到剪切板")
             binding.tvSave.postDelayed({
                 binding.tvSave.isClickable = true
